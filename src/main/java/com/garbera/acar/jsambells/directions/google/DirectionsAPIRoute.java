@@ -8,9 +8,9 @@ import com.garbera.acar.jsambells.directions.RouteAbstract;
  */
 public class DirectionsAPIRoute extends RouteAbstract {
     /**
-     * Accepts a point and keeps nothing, so the route is unchanged by this call.
+     * Appends the point to the end of the route's path.
      */
     public void addGeoPoint(GeoPoint geoPoint) {
-
+        path.add(geoPoint);
     }
 }

@@ -1,0 +1,89 @@
+package com.garbera.acar;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Window;
+
+import java.util.ArrayList;
+
+/**
+ * Hosts the screens of one tab. Each child is started through the LocalActivityManager and its
+ * window replaces the one shown; the ids are kept as a stack so that going back shows the screen
+ * below.
+ */
+public class TabGroupActivity extends ActivityGroup {
+
+	private ArrayList<String> mIdList;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mIdList == null) mIdList = new ArrayList<String>();
+	}
+
+	/**
+	 * A child's finish() ends here: the top child is destroyed and the one below it is shown
+	 * again. The last one left finishes the group.
+	 */
+	@Override
+	public void finishFromChild(Activity child) {
+		LocalActivityManager manager = getLocalActivityManager();
+		int index = mIdList.size() - 1;
+		if (index < 1) {
+			finish();
+			return;
+		}
+		manager.destroyActivity(mIdList.get(index), true);
+		mIdList.remove(index);
+		index--;
+		String lastId = mIdList.get(index);
+		Intent lastIntent = manager.getActivity(lastId).getIntent();
+		Window newWindow = manager.startActivity(lastId, lastIntent);
+		setContentView(newWindow.getDecorView());
+	}
+
+	public void startChildActivity(String Id, Intent intent) {
+		Window window = getLocalActivityManager().startActivity(Id, intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		if (window != null) {
+			mIdList.add(Id);
+			setContentView(window.getDecorView());
+		}
+	}
+
+	/**
+	 * The back key goes to the screen shown, so a root can ask before leaving and a screen can
+	 * choose where it returns.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			getCurrentActivity().onBackPressed();
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
+	}
+
+	/**
+	 * Called by the screens' retour buttons: finishes the top child, which shows the one below.
+	 */
+	@Override
+	public void onBackPressed() {
+		int length = mIdList.size();
+		if (length > 1) {
+			Activity current = getLocalActivityManager().getActivity(mIdList.get(length - 1));
+			current.finish();
+		}
+	}
+}
