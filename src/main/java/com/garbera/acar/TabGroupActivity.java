@@ -55,24 +55,15 @@ public class TabGroupActivity extends ActivityGroup {
 	}
 
 	/**
-	 * The back key goes to the screen shown, so a root can ask before leaving and a screen can
-	 * choose where it returns.
+	 * The back key goes to the screen shown, so a root can ask before leaving, a screen can choose
+	 * where it returns or keep the key, and any other screen is closed by it.
 	 */
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			return true;
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			return getCurrentActivity().dispatchKeyEvent(event);
 		}
-		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			getCurrentActivity().onBackPressed();
-			return true;
-		}
-		return super.onKeyUp(keyCode, event);
+		return super.dispatchKeyEvent(event);
 	}
 
 	/**

@@ -1,0 +1,306 @@
+package com.garbera.acar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.google.android.maps.ItemizedOverlay;
+import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.taptwo.android.widget.ViewFlow;
+
+/** The home tab: jobs 1-6 and 14-17 of JOBS.md, then the rules they rest on. */
+public class HomeTabTest extends AppTestBase {
+	static final String NO_PROMO = "Il n'y a aucune promotion en cours pour le moment";
+	static final String QUIT = "Souhaitez-vous quitter l'application?";
+	static final List<String> CHEQUE_SHOPS = Arrays.asList("Boulangerie Saint-Maurice", "Déco du Pâquier",
+			"Fromagerie du Lac", "Cave des Allobroges", "Boutique Élégance");
+
+	private View view() {
+		return screen().getWindow().getDecorView();
+	}
+
+	private String text(int id) {
+		return ((TextView) view().findViewById(id)).getText().toString();
+	}
+
+	private void search(String key) {
+		((EditText) view().findViewById(R.id.editText1)).setText(key);
+		click(view().findViewById(R.id.ok_button));
+	}
+
+	private void back() {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
+	/** The user starts the app again (the home screen loads when the launcher starts). */
+	private void relaunch() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle();
+	}
+
+	private static void sql(String... statements) throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:acar", "sa", ""); Statement st = c.createStatement()) {
+			for (String s : statements) st.execute(s);
+		}
+	}
+
+	/** The rows of the shown list, each as its visible texts (name, address, distance). */
+	private List<View> rows() {
+		ListView list = (ListView) view().findViewById(R.id.list);
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(list.getAdapter().getView(i, null, list));
+		settle();
+		return rows;
+	}
+
+	private List<String> rowTexts(int index) {
+		List<String> out = new ArrayList<String>();
+		for (View row : rows()) out.add(texts(row).get(index).trim());
+		return out;
+	}
+
+	private List<String> markers() {
+		List<String> out = new ArrayList<String>();
+		for (Overlay o : ((MapView) view().findViewById(R.id.mapview)).getOverlays())
+			out.add(((ItemizedOverlay<?>) o).getItem(0).getTitle());
+		return out;
+	}
+
+	/** The centre pixel of the bitmap an ImageView shows. */
+	private static int pixel(ImageView v) {
+		return ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(4, 4);
+	}
+
+	private static String alertTitle() {
+		return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+	}
+
+	@Test
+	public void job1_startShowsFiveTabsWithHomeOpen() {
+		TabWidget tabs = main.getTabHost().getTabWidget();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < tabs.getTabCount(); i++) titles.addAll(texts(tabs.getChildTabViewAt(i)));
+		assertEquals(Arrays.asList("Accueil", "Recherche", "Carte", "Bons plans", "Infos"), titles);
+		assertEquals(0, main.getTabHost().getCurrentTab());
+		assertTrue(screen() instanceof accueil_activity);
+	}
+
+	@Test
+	public void job2_promotionOfTheDay() throws Exception {
+		assertEquals("Fromagerie du Lac", text(R.id.name_text));
+		assertEquals("Plateau raclette : -15 % pour deux personnes", text(R.id.promotion_text));
+		assertEquals(0xFFE6C83C, pixel((ImageView) view().findViewById(R.id.promo_img))); // boutique1.png
+		try {
+			sql("CREATE TABLE promo_backup AS SELECT Id_item, promotion FROM item", "UPDATE item SET promotion = ''");
+			relaunch();
+			assertEquals("", text(R.id.name_text));
+			assertEquals(NO_PROMO, text(R.id.promotion_text).trim());
+		} finally {
+			sql("UPDATE item i SET promotion = (SELECT b.promotion FROM promo_backup b WHERE b.Id_item = i.Id_item)",
+					"DROP TABLE promo_backup");
+		}
+	}
+
+	@Test
+	public void job3_tapOnPromotionOpensThatShop() {
+		click(view().findViewById(R.id.AbsoluteLayout02));
+		assertTrue(screen() instanceof fiche_activity);
+		assertEquals("Fromagerie du Lac", text(R.id.bar_name));
+		assertTrue(texts(view()).contains("Plateau raclette : -15 % pour deux personnes"));
+	}
+
+	@Test
+	public void job4_keywordSearchFromHome() {
+		search("luminaire");
+		assertTrue(screen() instanceof search_home_activity);
+		assertEquals(Arrays.asList("Déco du Pâquier", "Atelier Lumière"), rowTexts(0));
+		assertEquals(Arrays.asList("Ma position", "Déco du Pâquier", "Atelier Lumière"), markers());
+	}
+
+	@Test
+	public void job5_aroundMeListsChequeShopsNearestFirst() {
+		click(view().findViewById(R.id.voir_poromo_btn));
+		assertTrue(screen() instanceof proximity_activity);
+		assertEquals(CHEQUE_SHOPS, rowTexts(0));
+		// Boutique Élégance has no coordinates: in the list only
+		assertEquals(Arrays.asList("Ma position", "Boulangerie Saint-Maurice", "Déco du Pâquier", "Fromagerie du Lac",
+				"Cave des Allobroges"), markers());
+	}
+
+	@Test
+	public void job6_slideshowStartsAtFiveAndFlings() {
+		ViewFlow flow = (ViewFlow) view().findViewById(R.id.viewflow);
+		View indicator = view().findViewById(R.id.viewflowindic);
+		assertEquals(5, flow.getSelectedItemPosition());
+		ImageView slide = (ImageView) flow.getSelectedView().findViewById(R.id.imgView);
+		assertEquals(R.drawable.slider1, shadowOf(slide.getDrawable()).getCreatedFromResId());
+		assertEquals(10, (int) ReflectionHelpers.getField(indicator, "count"));
+		assertEquals(5, (int) ReflectionHelpers.getField(indicator, "position"));
+
+		// a finger swipes right to left across the slide, through the app's window
+		int[] at = new int[2];
+		flow.getLocationInWindow(at);
+		float y = at[1] + flow.getHeight() / 2f, x = at[0] + flow.getWidth() * 0.8f;
+		long t = SystemClock.uptimeMillis();
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++)
+			main.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - 50 * i, y, 0));
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x - 200, y, 0));
+		settle();
+
+		assertEquals(6, flow.getSelectedItemPosition());
+		slide = (ImageView) flow.getSelectedView().findViewById(R.id.imgView);
+		assertEquals(R.drawable.slider2, shadowOf(slide.getDrawable()).getCreatedFromResId());
+		assertEquals(6, (int) ReflectionHelpers.getField(indicator, "position"));
+	}
+
+	@Test
+	public void job14_backAndExit() {
+		click(view().findViewById(R.id.voir_poromo_btn));
+		assertTrue(screen() instanceof proximity_activity);
+		back();
+		assertTrue(screen() instanceof accueil_activity);
+		assertNull(alertMessage());
+
+		back();
+		assertEquals(QUIT, alertMessage());
+		click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE)); // Non
+		assertNull(alertMessage());
+		assertTrue(screen() instanceof accueil_activity);
+
+		search("luminaire");
+		assertTrue(screen() instanceof search_home_activity);
+		click(view().findViewById(R.id.btn_retour));
+		assertTrue(screen() instanceof accueil_activity);
+		assertEquals("Fromagerie du Lac", text(R.id.name_text));
+	}
+
+	@Test
+	public void job15_offlineShowsAlertAndLoadsNothing() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		try {
+			shadowOf(cm).setActiveNetworkInfo(null);
+			relaunch();
+			assertEquals("Connexion au serveur de données impossible", alertTitle());
+			assertEquals("Vérifiez votre connexion Internet", alertMessage());
+			assertEquals("", text(R.id.name_text));
+			assertEquals("", text(R.id.promotion_text));
+			Drawable promo = ((ImageView) view().findViewById(R.id.promo_img)).getDrawable();
+			assertEquals(R.drawable.stub, shadowOf(promo).getCreatedFromResId());
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(online);
+		}
+	}
+
+	@Test
+	public void job16_distancesInShopList() {
+		click(view().findViewById(R.id.voir_poromo_btn));
+		assertEquals(CHEQUE_SHOPS, rowTexts(0));
+		assertEquals(Arrays.asList("299 m", "600 m", "850 m", "> 1 Km", "NA"), rowTexts(2));
+	}
+
+	@Test
+	public void job17_listImagesFromImageServerOrDefault() {
+		click(view().findViewById(R.id.voir_poromo_btn));
+		assertEquals(CHEQUE_SHOPS, rowTexts(0));
+		List<View> rows = rows();
+		int[] png = {0xFFC88C46, 0, 0xFFE6C83C, 0xFF781E3C, 0xFFC8508C}; // boutique2, -, 1, 3, 5
+		for (int i = 0; i < rows.size(); i++) {
+			ImageView image = (ImageView) rows.get(i).findViewById(R.id.item_image);
+			if (i == 1) assertEquals("Déco du Pâquier", R.drawable.image, shadowOf(image.getDrawable()).getCreatedFromResId());
+			else assertEquals(CHEQUE_SHOPS.get(i), png[i], pixel(image));
+		}
+	}
+
+	@Test
+	public void rule_searchNeedsThreeCharacters() {
+		search("fr");
+		assertEquals("Merci de saisir au moins 3 caractères", alertMessage());
+		assertTrue(screen() instanceof accueil_activity);
+		click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+
+		search("fro");
+		assertTrue(screen() instanceof search_home_activity);
+		assertNull(alertMessage());
+		assertEquals(Arrays.asList("Fromagerie du Lac"), rowTexts(0));
+	}
+
+	@Test
+	public void rule_backStackOfATab() {
+		search("luminaire");
+		ListView list = (ListView) view().findViewById(R.id.list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		settle();
+		assertTrue(screen() instanceof fiche_activity);
+		assertEquals("Déco du Pâquier", text(R.id.bar_name));
+
+		back(); // the shop sheet keeps the back key: its retour button closes it
+		assertTrue(screen() instanceof fiche_activity);
+		click(view().findViewById(R.id.btn_retour));
+		assertTrue(screen() instanceof search_home_activity);
+		assertEquals(Arrays.asList("Déco du Pâquier", "Atelier Lumière"), rowTexts(0));
+		back();
+		assertTrue(screen() instanceof accueil_activity);
+		assertNull(alertMessage());
+		back();
+		assertEquals(QUIT, alertMessage());
+	}
+
+	@Test
+	public void rule_failedRequestLeavesScreensEmpty() throws Exception {
+		try {
+			sql("ALTER TABLE item RENAME TO item_off"); // every shop script now answers 500
+			relaunch();
+			assertTrue(screen() instanceof accueil_activity);
+			assertEquals("", text(R.id.name_text));
+			assertEquals(NO_PROMO, text(R.id.promotion_text).trim());
+
+			search("luminaire");
+			assertTrue(screen() instanceof search_home_activity);
+			assertEquals(View.VISIBLE, view().findViewById(R.id.liste_vide).getVisibility());
+			assertEquals(View.INVISIBLE, view().findViewById(R.id.list).getVisibility());
+			assertEquals(Arrays.asList("Ma position"), markers());
+			click(view().findViewById(R.id.btn_retour));
+
+			click(view().findViewById(R.id.voir_poromo_btn));
+			assertTrue(screen() instanceof proximity_activity);
+			assertEquals(View.VISIBLE, view().findViewById(R.id.liste_vide).getVisibility());
+			assertEquals(Arrays.asList("Ma position"), markers());
+		} finally {
+			sql("ALTER TABLE item_off RENAME TO item");
+		}
+	}
+}
