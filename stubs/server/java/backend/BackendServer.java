@@ -6,6 +6,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonNull;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -151,7 +152,9 @@ public final class BackendServer {
                 String sql = "SELECT Id_cat AS id_cat, name_cat FROM category WHERE " + (parent.isEmpty() ? "parent IS NULL" : "parent = ?");
                 if (!parent.isEmpty()) params.add(parent);
                 if (!level.isEmpty()) { sql += " AND level = ?"; params.add(level); }
-                return Map.of("category", rows(sql + " ORDER BY Id_cat", new String[]{"id_cat", "name_cat"}, params.toArray(new String[0])));
+                List<Map<String, String>> categories = rows(sql + " ORDER BY Id_cat", new String[]{"id_cat", "name_cat"}, params.toArray(new String[0]));
+                // Without sub-categories the answer holds no list: the app then opens the category's shops.
+                return categories.isEmpty() ? JsonNull.INSTANCE : Map.of("category", categories);
             }
             case "cl_category_display_liste_marque.php":
                 return Map.of("marque", rows("SELECT Id_service, label FROM service WHERE kind = 'marque' ORDER BY label",

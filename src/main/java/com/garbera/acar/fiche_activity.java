@@ -683,11 +683,12 @@ public void get_marque() {
 		String url_marque="http://data.example/serveur_acar_iphone/cl_category_get_cat_liste.php?id_item=" +Id_item;
 		InputStream source = retrieveStream(url_marque);
 		Gson gson = new Gson();
-		Reader reader = new InputStreamReader(source);
 		list_category response = null;
 		try{
-		// Parse errors are swallowed. results_categ then keeps its previous value, which is null
-		// on the first load. The other service methods follow the same pattern.
+		Reader reader = new InputStreamReader(source);
+		// A failed request (no stream) and parse errors are swallowed. results_categ then keeps its
+		// previous value, which is null on the first load. The other service methods follow the
+		// same pattern.
 		response = gson.fromJson(reader, list_category.class);}
 		catch (Exception e)
 		{
@@ -703,9 +704,9 @@ public void get_marque() {
 		String url_marque="http://data.example/serveur_acar_iphone/cl_category_get_cat_marque.php?id_item=" +Id_item;
 		InputStream source = retrieveStream(url_marque);
 		Gson gson = new Gson();
-		Reader reader = new InputStreamReader(source);
 		list_item_marque response = null;
 		try{
+		Reader reader = new InputStreamReader(source);
 		response = gson.fromJson(reader, list_item_marque.class);}
 		catch (Exception e)
 		{
@@ -720,9 +721,9 @@ public void get_marque() {
 		String url_prestation="http://data.example/serveur_acar_iphone/cl_category_get_cat_prestation.php?id_item=" +Id_item;
 		InputStream source = retrieveStream(url_prestation);
 		Gson gson = new Gson();
-		Reader reader = new InputStreamReader(source);
 		list_item_prestation response = null;
 		try{
+		Reader reader = new InputStreamReader(source);
 			response = gson.fromJson(reader, list_item_prestation.class);
 		}catch(Exception e)
 		{}
@@ -736,10 +737,10 @@ public void get_marque() {
 		String url_prestation="http://data.example/serveur_acar_iphone/cl_category_get_cat_paiement.php?id_item=" +Id_item;
 		InputStream source = retrieveStream(url_prestation);
 		Gson gson = new Gson();
-		Reader reader = new InputStreamReader(source);
 		// Payment modes reuse the list_item_prestation model and read its prestation field.
 		list_item_prestation response = null;
 		try{
+		Reader reader = new InputStreamReader(source);
 		response = gson.fromJson(reader, list_item_prestation.class);}
 		catch (Exception e)
 		{
@@ -753,9 +754,9 @@ public void get_marque() {
 		String url_horaires="http://data.example/serveur_acar_iphone/cl_category_get_cat_horaire.php?id_item=" +Id_item;
 		InputStream source = retrieveStream(url_horaires);
 		Gson gson = new Gson();
-		Reader reader = new InputStreamReader(source);
 		list_item_horaires response = null;
 		try{
+		Reader reader = new InputStreamReader(source);
 		response = gson.fromJson(reader, list_item_horaires.class);}
 		catch (Exception e)
 		{}
