@@ -3,7 +3,6 @@
 package org.taptwo.android.widget;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -21,18 +20,6 @@ public class ViewFlow extends AdapterView<Adapter> {
     private final GestureDetector gestures;
     private MotionEvent lastFed;
     private long lastFedTime;
-
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            show(position);
-        }
-
-        @Override
-        public void onInvalidated() {
-            show(position);
-        }
-    };
 
     public ViewFlow(Context context) {
         this(context, null);
@@ -65,9 +52,7 @@ public class ViewFlow extends AdapterView<Adapter> {
     }
 
     public void setAdapter(Adapter adapter, int initialPosition) {
-        if (this.adapter != null) this.adapter.unregisterDataSetObserver(observer);
         this.adapter = adapter;
-        if (adapter != null) adapter.registerDataSetObserver(observer);
         show(initialPosition);
     }
 
