@@ -14,11 +14,9 @@ import java.util.ArrayList;
 public class MyItemizedOverlayUser extends ItemizedOverlay<OverlayItem> {
 
 	public ArrayList<OverlayItem> m_overlays = new ArrayList<OverlayItem>();
-	MapView mapView;
 
 	public MyItemizedOverlayUser(Drawable defaultMarker, MapView mapView) {
 		super(boundCenter(defaultMarker));
-		this.mapView = mapView;
 	}
 
 	public void addOverlay(OverlayItem overlay) {

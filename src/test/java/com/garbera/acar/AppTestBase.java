@@ -9,10 +9,15 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.maps.ItemizedOverlay;
+import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
@@ -100,6 +105,32 @@ public abstract class AppTestBase {
 	protected void openTab(int index) {
 		main.getTabHost().setCurrentTab(index);
 		settle();
+	}
+
+	/** The back key, as a user presses it. */
+	protected void back() {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
+	protected static void tapRow(ListView list, int i) {
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
+		settle();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The titles of a map's markers, in the order of its overlays. */
+	protected static List<String> markerTitles(MapView map) {
+		List<String> out = new ArrayList<String>();
+		for (Overlay o : map.getOverlays()) {
+			if (!(o instanceof ItemizedOverlay)) continue;
+			for (int i = 0; i < ((ItemizedOverlay<?>) o).size(); i++) out.add(((ItemizedOverlay<?>) o).getItem(i).getTitle());
+		}
+		return out;
 	}
 
 	protected void click(View v) {

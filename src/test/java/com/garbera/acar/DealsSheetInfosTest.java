@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -166,9 +165,7 @@ public class DealsSheetInfosTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:01 00 00 00 00", call.getDataString());
 
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		settle();
+		back();
 		assertEquals(infos_activity.class, screen().getClass());
 		click(screen().findViewById(R.id.mention));
 		assertEquals(mentions_activity.class, screen().getClass());
@@ -267,27 +264,9 @@ public class DealsSheetInfosTest extends AppTestBase {
 		return texts(list.getAdapter().getView(i, null, list));
 	}
 
-	private static void tapRow(ListView list, int i) {
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
-		settle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static boolean collapsed(Activity a, int id) {
 		View v = a.findViewById(id);
 		return v.getLayoutParams().width == 0 && v.getLayoutParams().height == 0;
-	}
-
-	private static List<String> markerTitles(MapView map) {
-		List<String> out = new ArrayList<String>();
-		for (Overlay o : map.getOverlays()) {
-			if (!(o instanceof ItemizedOverlay)) continue;
-			for (int i = 0; i < ((ItemizedOverlay<?>) o).size(); i++) out.add(((ItemizedOverlay<?>) o).getItem(i).getTitle());
-		}
-		return out;
 	}
 
 	private static OverlayItem marker(MapView map, String title) {

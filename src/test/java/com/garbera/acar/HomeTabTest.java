@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,9 +19,7 @@ import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
-import com.google.android.maps.Overlay;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -58,12 +55,6 @@ public class HomeTabTest extends AppTestBase {
 		click(view().findViewById(R.id.ok_button));
 	}
 
-	private void back() {
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		settle();
-	}
-
 	/** The user starts the app again (the home screen loads when the launcher starts). */
 	private void relaunch() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -92,10 +83,7 @@ public class HomeTabTest extends AppTestBase {
 	}
 
 	private List<String> markers() {
-		List<String> out = new ArrayList<String>();
-		for (Overlay o : ((MapView) view().findViewById(R.id.mapview)).getOverlays())
-			out.add(((ItemizedOverlay<?>) o).getItem(0).getTitle());
-		return out;
+		return markerTitles((MapView) view().findViewById(R.id.mapview));
 	}
 
 	/** The centre pixel of the bitmap an ImageView shows. */
@@ -262,8 +250,7 @@ public class HomeTabTest extends AppTestBase {
 	public void rule_backStackOfATab() {
 		search("luminaire");
 		ListView list = (ListView) view().findViewById(R.id.list);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		settle();
+		tapRow(list, 0);
 		assertTrue(screen() instanceof fiche_activity);
 		assertEquals("Déco du Pâquier", text(R.id.bar_name));
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,9 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
-import com.google.android.maps.Overlay;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -240,13 +237,7 @@ public class SearchAndMapTabTest extends AppTestBase {
 
 	/** The titles of the map's markers, in the order of its overlays. */
 	private static List<String> markers(Activity s) {
-		MapView map = s.findViewById(R.id.mapview);
-		List<String> out = new ArrayList<String>();
-		for (Overlay o : map.getOverlays()) {
-			ItemizedOverlay<?> items = (ItemizedOverlay<?>) o;
-			for (int i = 0; i < items.size(); i++) out.add(items.getItem(i).getTitle());
-		}
-		return out;
+		return markerTitles((MapView) s.findViewById(R.id.mapview));
 	}
 
 	/** Opens a picker, taps the named choices, presses OK; returns the choices offered. */
@@ -268,26 +259,14 @@ public class SearchAndMapTabTest extends AppTestBase {
 	}
 
 	private static void tapRow(Activity s, String name) {
-		ListView list = s.findViewById(R.id.list);
 		int i = rows(s).indexOf(name);
 		assertTrue(name + " listed", i >= 0);
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
-		settle();
+		tapRow((ListView) s.findViewById(R.id.list), i);
 	}
 
 	private void search(Activity s, String key) {
 		((EditText) s.findViewById(R.id.search_bar)).setText(key);
 		click(s.findViewById(R.id.ok_button));
-	}
-
-	private void back() {
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		settle();
-	}
-
-	private static String text(Activity s, int id) {
-		return ((TextView) s.findViewById(id)).getText().toString();
 	}
 
 	private static String text(View v, int id) {
