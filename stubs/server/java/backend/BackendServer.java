@@ -24,11 +24,14 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class BackendServer {
     private static final String[] SHOP_KEYS = {"Id_item", "Name", "Description_fr", "Keywords_fr", "Img01", "Img02",
@@ -38,6 +41,8 @@ public final class BackendServer {
     private static final String KEY_MATCH = "(LOWER(Name) LIKE ? OR LOWER(Keywords_fr) LIKE ? OR LOWER(Description_fr) LIKE ?)";
     private static final String SERVICES_OF_ITEM = "SELECT service.* FROM service JOIN service_item ON service_item.Id_service = service.Id_service"
             + " WHERE service_item.Id_item = ? AND service.kind = ? ORDER BY service.Id_service";
+    private static final Pattern CATEGORY_CLAUSE = Pattern.compile("cat_item\\.Id_category=(\\d+)");
+    private static final Pattern SERVICE_CLAUSE = Pattern.compile("Id_item in \\( SELECT Id_item from service_item where service_item\\.Id_service=(\\d+) \\)");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static Connection db;
 
@@ -136,16 +141,22 @@ public final class BackendServer {
             case "cl_category_search_items_by_key.php":
                 return Map.of("item", shops(SHOPS + KEY_MATCH + " ORDER BY Id_item", like(q.get("key"))));
             case "cl_category_search_items_by_key_condition.php": {
-                // The condition is SQL written by the app (its protocol with the real server): spliced in as it comes.
+                // The condition is written by the app (its protocol with the real server): only its ids are taken, as parameters.
                 String c = q.getOrDefault("condition", "").trim();
-                return Map.of("item", shops(SHOPS + KEY_MATCH + (c.isEmpty() ? "" : " AND (" + c + ")") + " ORDER BY Id_item", like(q.get("key"))));
+                List<String> params = new ArrayList<>(List.of(like(q.get("key"))));
+                List<String> ids = c.isEmpty() ? List.of() : ids(c, SERVICE_CLAUSE, "and");
+                params.addAll(ids);
+                return Map.of("item", shops(SHOPS + KEY_MATCH + " AND Id_item IN (SELECT Id_item FROM service_item WHERE Id_service = ?)".repeat(ids.size())
+                        + " ORDER BY Id_item", params.toArray(new String[0])));
             }
             case "cl_category_display_items_by_cat.php":
                 return Map.of("item", shops(SHOPS + "Id_item IN (SELECT Id_item FROM cat_item WHERE Id_category = ?) ORDER BY Id_item",
                         q.getOrDefault("id_cat", "")));
-            case "cl_category_display_items_by_cat_condition.php":
-                return Map.of("item", shops("SELECT DISTINCT item.* FROM item JOIN cat_item ON cat_item.Id_item = item.Id_item WHERE ("
-                        + q.getOrDefault("condition", "") + ") ORDER BY item.Id_item"));
+            case "cl_category_display_items_by_cat_condition.php": {
+                List<String> ids = ids(q.getOrDefault("condition", ""), CATEGORY_CLAUSE, "or");
+                return Map.of("item", shops("SELECT DISTINCT item.* FROM item JOIN cat_item ON cat_item.Id_item = item.Id_item WHERE cat_item.Id_category IN ("
+                        + String.join(", ", Collections.nCopies(ids.size(), "?")) + ") ORDER BY item.Id_item", ids.toArray(new String[0])));
+            }
             case "cl_category_display_liste_category.php": {
                 String parent = q.getOrDefault("id_cat", ""), level = q.getOrDefault("level", "");
                 List<String> params = new ArrayList<>();
@@ -179,6 +190,17 @@ public final class BackendServer {
             default:
                 return null;
         }
+    }
+
+    /** The ids of a condition in the app's form: clauses of the given pattern joined by the given word. Any other form is refused. */
+    private static List<String> ids(String condition, Pattern clause, String joiner) {
+        List<String> ids = new ArrayList<>();
+        for (String part : condition.trim().split("\\s+" + joiner + "\\s+")) {
+            Matcher m = clause.matcher(part.trim());
+            if (!m.matches()) throw new IllegalArgumentException("condition not in the app's form");
+            ids.add(m.group(1));
+        }
+        return ids;
     }
 
     private static String[] like(String key) {

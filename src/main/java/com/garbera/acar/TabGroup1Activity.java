@@ -14,8 +14,9 @@ public class TabGroup1Activity extends TabGroupActivity {
 	@Override
 	protected void onResume()
 	{
-		// Each resume pushes another new search child.
-		startChildActivity("search_activity"+Math.random(),  new Intent(this, search_activity.class));
+		// A resume pushes a new search child only when none is shown, so the user's screen is kept.
+		if (getCurrentActivity() == null)
+			startChildActivity("search_activity"+Math.random(),  new Intent(this, search_activity.class));
 	super.onResume();
 	}
 	

@@ -47,7 +47,14 @@ public class TabGroupActivity extends ActivityGroup {
 	}
 
 	public void startChildActivity(String Id, Intent intent) {
-		Window window = getLocalActivityManager().startActivity(Id, intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		Window window;
+		try {
+			window = getLocalActivityManager().startActivity(Id, intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		} catch (RuntimeException e) {
+			// A child that failed to start is dropped, or the group's next stop would start it again.
+			getLocalActivityManager().destroyActivity(Id, true);
+			throw e;
+		}
 		if (window != null) {
 			mIdList.add(Id);
 			setContentView(window.getDecorView());

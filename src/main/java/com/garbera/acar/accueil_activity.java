@@ -58,6 +58,7 @@ public class accueil_activity extends Activity {
 	private    DownloadImage image;
 	private    List<item_com> results;
 	private    LocationManager locationManager ;
+	private LocationListener mlocListener;
 	/**
 	 * Stay 0 until a location is known, and are passed on as strings, so "0.0" reaches the detail
 	 * screen when there is no fix.
@@ -120,7 +121,7 @@ public class accueil_activity extends Activity {
 	   
 	   // Obtention location
 	   locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-	   LocationListener mlocListener = new MyLocationListener();
+	   mlocListener = new MyLocationListener();
 	   
 		// Zero minimum time and distance, so every GPS fix goes to the listener, which overwrites
 		// mylat and mylong.
@@ -328,6 +329,12 @@ public class accueil_activity extends Activity {
     }
 
   
+    @Override
+    public void onDestroy() {
+    	locationManager.removeUpdates(mlocListener);
+    	super.onDestroy();
+    }
+
   /**
    * Loads the promotion list into results and fills the home views from its first item. On a
    * failed request it returns with results unchanged, and JSON errors are ignored, so callers must
@@ -351,10 +358,11 @@ public class accueil_activity extends Activity {
        try 
        {    
     	   List_item_result response = gson.fromJson(reader, List_item_result.class);
-               results = response.promo;
+               // An empty body gives no response, and an answer without promo no list.
+               if (response!=null) results = response.promo;
                
                // Only the first item is used, here and in both click handlers.
-               if (results.size()>0){
+               if (results!=null && results.size()>0){
             	   
             	   promo_title.setText(results.get(0).Name);
             	   promo_text.setText(results.get(0).promotion);
@@ -369,12 +377,12 @@ public class accueil_activity extends Activity {
                          
                 	            	  
             	 // Opens the same detail screen as the promo_vue click, with the same extras, but
-            	 // from a touch on the promotion text.
+            	 // from a touch on the promotion text, once, when the finger is lifted.
             	 promo_text.setOnTouchListener(new View.OnTouchListener() {
             			
             			public boolean onTouch(View v, MotionEvent event) {
             			
-            			if (results!=null){	
+            			if (results!=null && event.getAction()==MotionEvent.ACTION_UP){	
     							if (results.get(0)!=null){
     								
     								Intent previewMessage = new Intent(getParent(), fiche_activity.class);

@@ -57,6 +57,7 @@ public class bons_plans_activity extends MapActivity implements Runnable {
 
 	private View liste_vide_label; 
 	private LocationManager locationManager;
+	private LocationListener mlocListener;
 	private String provider;
 	private Location location;
 	private MapView map;
@@ -84,9 +85,8 @@ public class bons_plans_activity extends MapActivity implements Runnable {
 		setContentView(R.layout.bons_plans_view);
 
 		if (android.os.Build.VERSION.SDK_INT > 9) {
-			// run() only posts a message to a handler created on the UI thread, so the HTTP
-			// request and JSON parsing run on the main thread. This policy keeps StrictMode from
-			// rejecting that network call.
+			// The HTTP request and JSON parsing run on the loading thread in run(). This policy
+			// would keep StrictMode from rejecting a network call on the main thread.
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -98,7 +98,7 @@ public class bons_plans_activity extends MapActivity implements Runnable {
 		mc = map.getController();
 
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		LocationListener mlocListener = new MyLocationListener();
+		mlocListener = new MyLocationListener();
 		// Zero minimum time and distance, so every GPS fix reaches MyLocationListener.
 		locationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 0, mlocListener);
 		
@@ -178,11 +178,38 @@ public class bons_plans_activity extends MapActivity implements Runnable {
 		// Dialogs use the parent TabGroupActivity as their context because this activity is hosted
 		// inside it. The dialog is not cancelable and stays up until handleMessage dismisses it.
 		pd = ProgressDialog.show((TabGroupActivity)bons_plans_activity.this.getParent(), "", "Chargement...", true, false);
+		// The position must be set before run() computes the distances.
+		Criteria criteria = new Criteria();
+		// With empty criteria and enabledOnly false, the chosen provider may be disabled, so the
+		// last known location can be null. In that case the previous mylat and mylong are kept.
+		provider = locationManager.getBestProvider(criteria, false);
+		location = locationManager.getLastKnownLocation(provider);
+
+		if (location != null) {			
+			// Removes the old user marker first so that only one "Ma position" marker is ever on
+			// the map.
+			if(itemizedOverlayUser!=null){
+				map.getOverlays().remove(itemizedOverlayUser);
+				map.invalidate();
+				itemizedOverlayUser= null;		
+			}
+			mylat =  location.getLatitude();
+			mylong =  location.getLongitude();
+			Drawable drawable = bons_plans_activity.this.getResources().getDrawable(R.drawable.marker_green);	
+			itemizedOverlayUser = new MyItemizedOverlayUser(drawable,map);
+			GeoPoint point = new GeoPoint((int)(mylat*1E6),(int)(mylong*1E6));
+			OverlayItem overlayItem = new OverlayItem(point,"Ma position","");        	
+			itemizedOverlayUser.addOverlay(overlayItem);
+			mapOverlays.add(itemizedOverlayUser);
+			mc.animateTo(point);	
+			mc.setZoom(16);
+		}
 		Thread thread = new Thread(this);
 		thread.start();
 	}
 	@Override
 	public void run() { 
+		get_liste_item_service();
 		handler.sendEmptyMessage(0);
 	}
 
@@ -197,6 +224,7 @@ public class bons_plans_activity extends MapActivity implements Runnable {
 		// Detaches the adapter so the list stops referring to the results when the activity is
 		// destroyed.
 		list.setAdapter(null);
+		locationManager.removeUpdates(mlocListener);
 		super.onDestroy();
 	}
 	private InputStream retrieveStream(String url)
@@ -245,6 +273,7 @@ public class bons_plans_activity extends MapActivity implements Runnable {
 			// Parse errors are swallowed and leave response null, so results keeps its previous
 			// value, possibly null.
 			response = gson.fromJson(reader, List_item_result.class);				
+			reader.close();
 		} 
 		catch (Exception e) 
 		{
@@ -254,9 +283,9 @@ public class bons_plans_activity extends MapActivity implements Runnable {
 			results = response.promo;		
 			for(int k = 0; k < results.size(); k ++) {
 				item_com mi = results.get(k);
-				if(mi.Gps_Lat!=null && mi.Gps_Long !=null && mi.Gps_Lat.length()>0 && mi.Gps_Long.length()>0){
-					// Distances are computed from whatever position is known at this moment. This
-					// is why handleMessage reads the last known location before calling here.
+				if(location!=null && mi.Gps_Lat!=null && mi.Gps_Long !=null && mi.Gps_Lat.length()>0 && mi.Gps_Long.length()>0){
+					// Distances are computed from the last known location, which execute_search
+					// reads before starting the thread that calls here; without one, 10000.
 					int distance = Utils.distance(mylat, mylong, Double.parseDouble(mi.Gps_Lat),Double.parseDouble(mi.Gps_Long));				
 					results.get(k).distance = distance;
 				}	
@@ -358,37 +387,9 @@ public class bons_plans_activity extends MapActivity implements Runnable {
 	@Override
 	public void handleMessage(Message msg) 
 	{
-		// All loading work runs from here, after the dialog is dismissed.
+		// run() has loaded the results; the map and the list are built from them here.
 		pd.dismiss();
 
-		Criteria criteria = new Criteria();
-		// With empty criteria and enabledOnly false, the chosen provider may be disabled, so the
-		// last known location can be null. In that case the previous mylat and mylong are kept.
-		provider = locationManager.getBestProvider(criteria, false);
-		location = locationManager.getLastKnownLocation(provider);
-
-		if (location != null) {			
-			// Removes the old user marker first so that only one "Ma position" marker is ever on
-			// the map.
-			if(itemizedOverlayUser!=null){
-				map.getOverlays().remove(itemizedOverlayUser);
-				map.invalidate();
-				itemizedOverlayUser= null;		
-			}
-			mylat =  location.getLatitude();
-			mylong =  location.getLongitude();
-			Drawable drawable = bons_plans_activity.this.getResources().getDrawable(R.drawable.marker_green);	
-			itemizedOverlayUser = new MyItemizedOverlayUser(drawable,map);
-			GeoPoint point = new GeoPoint((int)(mylat*1E6),(int)(mylong*1E6));
-			OverlayItem overlayItem = new OverlayItem(point,"Ma position","");        	
-			itemizedOverlayUser.addOverlay(overlayItem);
-			mapOverlays.add(itemizedOverlayUser);
-			mc.animateTo(point);	
-			mc.setZoom(16);
-		}
-		// The order matters: the position must be set before distances are computed, and results
-		// must be loaded before the map and the list are built from them.
-		get_liste_item_service();
 		init_map();
 		
 		get_list_item();

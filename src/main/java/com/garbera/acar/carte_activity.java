@@ -73,6 +73,7 @@ public class carte_activity extends MapActivity {
 	private double mylat;
 	private double mylong;
 	private LocationManager locationManager;
+	private LocationListener mlocListener;
 	private Location location;
 	private String provider;
 	private int nb_l;
@@ -102,7 +103,7 @@ public class carte_activity extends MapActivity {
         // Acquire a reference to the system Location Manager
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Define a listener that responds to location updates
-        LocationListener mlocListener = new MyLocationListener();
+        mlocListener = new MyLocationListener();
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, mlocListener);
 
 
@@ -198,14 +199,16 @@ public class carte_activity extends MapActivity {
 		
 		pd = ProgressDialog.show((TabGroupActivity)getParent(),"","Chargement...", true, false);
 		
+		// Cleared here, on the UI thread, which draws the list and the map
+		if (results != null && !results.isEmpty()) {
+			results.clear();		
+			myAdapter.notifyDataSetChanged();
+			map.getOverlays().clear();
+			itemizedOverlayUser = null; // init_map adds "Ma position" again
+		}		
 		 Thread thread = new Thread(new Runnable() {		
 		        		        	
 				public void run() {
-					if (results != null && !results.isEmpty()) {
-						results.clear();		
-						map.getOverlays().clear();
-					}		
-		    		
 	    			get_list_item();
 					handler_item.sendEmptyMessage(0); // Executed in the UI thread
 				}	
@@ -224,6 +227,7 @@ public class carte_activity extends MapActivity {
     @Override
 	public void onDestroy() {
     	list.setAdapter(null);
+		locationManager.removeUpdates(mlocListener);
 		super.onDestroy();
 	}
     
@@ -266,12 +270,14 @@ public class carte_activity extends MapActivity {
     	InputStream source = retrieveStream(url_cat);
     	
 		Gson gson = new Gson();
-		Reader reader = new InputStreamReader(source);
 		List_item_result_item response=null;
 
 		try
 		{                      
+			// no stream when the request failed: the reader throws, and nothing is loaded
+			Reader reader = new InputStreamReader(source);
 			response = gson.fromJson(reader, List_item_result_item.class);
+			reader.close();
 		}      
 		catch(Exception e){}  
 				
@@ -333,12 +339,14 @@ public class carte_activity extends MapActivity {
 			InputStream source = retrieveStream(url_cat);
 	    	
 			Gson gson = new Gson();
-			Reader reader = new InputStreamReader(source);
 			List_item_result_item response=null;
 	
 			try
 			{                      
+				// no stream when the request failed: the reader throws, and nothing is loaded
+				Reader reader = new InputStreamReader(source);
 				response = gson.fromJson(reader, List_item_result_item.class);
+				reader.close();
 			}      
 			catch(Exception e){}  
 					
@@ -349,7 +357,8 @@ public class carte_activity extends MapActivity {
 		    	for (int k = 0; k < results.size(); k++) {
 		    		item_com tmp_item = results.get(k);
 		
-		    		if(tmp_item.Gps_Lat != null && tmp_item.Gps_Long != null
+		    		// without a known position (last known location or a fix) no distance is known
+		    		if((location != null || nb_l > 0) && tmp_item.Gps_Lat != null && tmp_item.Gps_Long != null
 		    				&& tmp_item.Gps_Lat.length() > 0 && tmp_item.Gps_Long.length() > 0) {	    			
 			    		int dist = Utils.distance((double) mylat, (double) mylong, (double) Double.parseDouble(tmp_item.Gps_Lat), (double) Double.parseDouble(tmp_item.Gps_Long)) ;
 			    		results.get(k).distance = dist; // mise a jour de la distance avec position courante
@@ -583,12 +592,14 @@ public class carte_activity extends MapActivity {
 		InputStream source = retrieveStream(url_cat);
     	
 		Gson gson = new Gson();
-		Reader reader = new InputStreamReader(source);
 		list_category response=null;
 
 		try
 		{                      
+			// no stream when the request failed: the reader throws, and nothing is added
+			Reader reader = new InputStreamReader(source);
 			response = gson.fromJson(reader, list_category.class);
+			reader.close();
 		}      
 		catch(Exception e){}    
 		
@@ -666,11 +677,13 @@ public class carte_activity extends MapActivity {
 		InputStream source = retrieveStream(url_cat);
     	
 		Gson gson = new Gson();
-		Reader reader = new InputStreamReader(source);
 		list_cat response=null;
 
 		try{                      
+			// no stream when the request failed: the reader throws, and the id stays empty
+			Reader reader = new InputStreamReader(source);
 			response = gson.fromJson(reader, list_cat.class);
+			reader.close();
 		}      
 		catch(Exception e){}
 		

@@ -689,7 +689,8 @@ public void get_marque() {
 		// A failed request (no stream) and parse errors are swallowed. results_categ then keeps its
 		// previous value, which is null on the first load. The other service methods follow the
 		// same pattern.
-		response = gson.fromJson(reader, list_category.class);}
+		response = gson.fromJson(reader, list_category.class);
+		reader.close();}
 		catch (Exception e)
 		{
 		}
@@ -707,7 +708,8 @@ public void get_marque() {
 		list_item_marque response = null;
 		try{
 		Reader reader = new InputStreamReader(source);
-		response = gson.fromJson(reader, list_item_marque.class);}
+		response = gson.fromJson(reader, list_item_marque.class);
+		reader.close();}
 		catch (Exception e)
 		{
 		}
@@ -725,6 +727,7 @@ public void get_marque() {
 		try{
 		Reader reader = new InputStreamReader(source);
 			response = gson.fromJson(reader, list_item_prestation.class);
+			reader.close();
 		}catch(Exception e)
 		{}
 		if(response != null){
@@ -741,7 +744,8 @@ public void get_marque() {
 		list_item_prestation response = null;
 		try{
 		Reader reader = new InputStreamReader(source);
-		response = gson.fromJson(reader, list_item_prestation.class);}
+		response = gson.fromJson(reader, list_item_prestation.class);
+		reader.close();}
 		catch (Exception e)
 		{
 			}
@@ -757,7 +761,8 @@ public void get_marque() {
 		list_item_horaires response = null;
 		try{
 		Reader reader = new InputStreamReader(source);
-		response = gson.fromJson(reader, list_item_horaires.class);}
+		response = gson.fromJson(reader, list_item_horaires.class);
+		reader.close();}
 		catch (Exception e)
 		{}
 		if(response != null){
@@ -817,6 +822,12 @@ public void get_marque() {
 
 	
 	
+	@Override
+	public void onDestroy() {
+		lm.removeUpdates(this);
+		super.onDestroy();
+	}
+
 	public void onLocationChanged(Location location) {
 		// Only the itinerary start point follows these updates; the distance label is not
 		// recomputed.

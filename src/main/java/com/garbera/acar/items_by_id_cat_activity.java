@@ -57,44 +57,14 @@ public class items_by_id_cat_activity extends MapActivity implements Runnable{
 	private String url = "http://data-server.example/serveur_acar_iphone/cl_category_display_items_by_cat.php";
 	private ProgressDialog pd;
     private Handler handler = new Handler(){
-    	   // This runs on the main thread. It reads the position first so that the distances
-    	   // computed by get_liste_item_service use it. init_map and get_list_item only read the
-    	   // results that the fetch fills in.
+    	   // This runs on the main thread, once run() has loaded the results. init_map and
+    	   // get_list_item only read the results that the fetch fills in.
     	   public void handleMessage(Message msg) {
     		   // pd is created in execute_search before the thread starts, so it is never null by
     		   // the time this message arrives.
     		   pd.dismiss();
 
-    		   // *** Find its current position
-    		   Criteria criteria = new Criteria();
-    		   // An empty Criteria with enabledOnly false can pick a disabled provider.
-    		   // getLastKnownLocation may then return null, which the check below handles.
-    		   provider = locationManager.getBestProvider(criteria, false);
-    		   location = locationManager.getLastKnownLocation(provider);
-    		   if(location != null){
-    			   // Remove any earlier user marker first, so the map holds only one user marker.
-    			   if (itemizedOverlayUser!=null)
-    			   {
-    					map.getOverlays().remove(itemizedOverlayUser);
-    					map.invalidate();
-    					itemizedOverlayUser = null;
-    			   }
-    			   
-    			   mylat = location.getLatitude();
-    			   mylong = location.getLongitude();
-    			   Drawable marker=getResources().getDrawable(R.drawable.marker_green);
-    			   itemizedOverlayUser = new MyItemizedOverlayUser(marker,map);
-    			   // GeoPoint takes integer microdegrees, for example 48.8566 becomes 48856600.
-    			   GeoPoint point = new GeoPoint((int) (mylat * 1E6),(int) (mylong * 1E6));
-    			   OverlayItem overlayItem = new OverlayItem(point, "Ma position", "");
-    			   itemizedOverlayUser.addOverlay(overlayItem);
-    			   mapOverlays.add(itemizedOverlayUser);
-    			   mc.animateTo(point);
-    			   mc.setZoom(16); 
-    		   }
-    		   
-    		   // Order matters: fill results first, then draw markers, then bind the list.
-    		   get_liste_item_service();
+    		   // Order matters: results are filled first, then draw markers, then bind the list.
     		   init_map();
     		   get_list_item();
     	   };
@@ -104,6 +74,7 @@ public class items_by_id_cat_activity extends MapActivity implements Runnable{
     
     private String id_cat;
     private LocationManager locationManager;
+    private LocationListener mlocListener;
     public MyItemizedOverlayUser itemizedOverlayUser = null;
     protected Location location;
     protected String provider;
@@ -123,8 +94,8 @@ public class items_by_id_cat_activity extends MapActivity implements Runnable{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.item_by_id_cat_view);
         nb_l = 0;
-        // SDK_INT above 9 means Gingerbread MR1 or later. permitAll lets the HTTP call in
-        // get_liste_item_service run on the main thread.
+        // SDK_INT above 9 means Gingerbread MR1 or later. permitAll would let an HTTP call run on
+        // the main thread; get_liste_item_service runs on the loading thread.
         if (android.os.Build.VERSION.SDK_INT > 9) {
         	StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         	StrictMode.setThreadPolicy(policy);
@@ -156,7 +127,7 @@ public class items_by_id_cat_activity extends MapActivity implements Runnable{
         mc = map.getController();
         
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        LocationListener mlocListener = new MyLocationListener();
+        mlocListener = new MyLocationListener();
         // A minTime and minDistance of 0 mean every GPS fix is delivered to MyLocationListener.
         locationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER,0, 0, mlocListener);
         
@@ -242,13 +213,43 @@ public class items_by_id_cat_activity extends MapActivity implements Runnable{
     	
     	// Shown on the parent context. It is not cancelable and is dismissed only by the handler.
     	pd = ProgressDialog.show(((TabGroupActivity)getParent()),"","Chargement...", true,false);
-    	// run() only posts a message, so the loading itself still happens on the main thread in
-    	// the handler.
+    	// The position is read first, so that the distances computed by get_liste_item_service
+    	// use it.
+    	// *** Find its current position
+    	Criteria criteria = new Criteria();
+    	// An empty Criteria with enabledOnly false can pick a disabled provider.
+    	// getLastKnownLocation may then return null, which the check below handles.
+    	provider = locationManager.getBestProvider(criteria, false);
+    	location = locationManager.getLastKnownLocation(provider);
+    	if(location != null){
+    		// Remove any earlier user marker first, so the map holds only one user marker.
+    		if (itemizedOverlayUser!=null)
+    		{
+    				map.getOverlays().remove(itemizedOverlayUser);
+    				map.invalidate();
+    				itemizedOverlayUser = null;
+    		}
+    		
+    		mylat = location.getLatitude();
+    		mylong = location.getLongitude();
+    		Drawable marker=getResources().getDrawable(R.drawable.marker_green);
+    		itemizedOverlayUser = new MyItemizedOverlayUser(marker,map);
+    		// GeoPoint takes integer microdegrees, for example 48.8566 becomes 48856600.
+    		GeoPoint point = new GeoPoint((int) (mylat * 1E6),(int) (mylong * 1E6));
+    		OverlayItem overlayItem = new OverlayItem(point, "Ma position", "");
+    		itemizedOverlayUser.addOverlay(overlayItem);
+    		mapOverlays.add(itemizedOverlayUser);
+    		mc.animateTo(point);
+    		mc.setZoom(16); 
+    	}
+    	
+    	// run() loads the results on the new thread, then posts a message to the handler.
     	Thread thread = new Thread(this);
     	thread.start();
     }
     
     public void run() {
+ 	   get_liste_item_service();
  	   handler.sendEmptyMessage(0);	
     }
     @Override
@@ -256,6 +257,7 @@ public class items_by_id_cat_activity extends MapActivity implements Runnable{
     
     	// Detach the adapter so the list drops its reference to the results.
     	list.setAdapter(null);
+        locationManager.removeUpdates(mlocListener);
         super.onDestroy();
     }
     
@@ -310,14 +312,15 @@ public class items_by_id_cat_activity extends MapActivity implements Runnable{
   	   // Any parse error is swallowed, which leaves response null and results unchanged.
   	   try {
   		   response = gson.fromJson(reader, List_item_result_item.class);
+  		   reader.close();
   	   }
   	      catch (Exception e) {
   	   }
   	   
   	   if(response != null)
   	   {
-  		   // Distances are computed from whatever mylat and mylong hold now, and that is 0,0 when
-  		   // there is no location yet.
+  		   // Distances are computed from the position read before the load; with no location
+  		   // known, every item gets 10000.
   		   results = response.item;
   		   /**** CALCUL DISTANCE ****/
 			   for(int k = 0; k < results.size(); k++)
@@ -325,7 +328,7 @@ public class items_by_id_cat_activity extends MapActivity implements Runnable{
 		    		item_com mi = results.get(k);
 		       		
 		    		// *** GPS
-	        		if(mi.Gps_Lat != null && mi.Gps_Long != null && mi.Gps_Lat.length()>0 && mi.Gps_Long.length()>0){
+	        		if(location != null && mi.Gps_Lat != null && mi.Gps_Long != null && mi.Gps_Lat.length()>0 && mi.Gps_Long.length()>0){
 	        				int distance = Utils.distance(mylat, mylong, Double.parseDouble(mi.Gps_Lat),Double.parseDouble(mi.Gps_Long));
 	        				results.get(k).distance = distance;
 	        		}

@@ -59,6 +59,7 @@ public class proximity_activity extends MapActivity implements Runnable {
 	double mylat ; 
 	double mylong; 
 	private LocationManager locationManager;
+	private LocationListener mlocListener;
     private String provider;
     private Location location;
     private int nb_l;
@@ -81,37 +82,7 @@ public class proximity_activity extends MapActivity implements Runnable {
             // pd is always set, because execute_search shows it before starting the thread that
             // sends this message.
             pd.dismiss();
-            // Get the current location
-    		Criteria criteria = new Criteria();
-            // Passing false lets a disabled provider be chosen. getLastKnownLocation can then
-            // return null, and the old position is kept.
-            provider = locationManager.getBestProvider(criteria, false);
-            location = locationManager.getLastKnownLocation(provider);
-            // Initialize the location fields
-            if (location != null) {
-            	// Remove user GeoPoint
-                if (itemizedOverlayUser != null) {
-                    // The old user marker is removed before a new one is added, so only one "Ma
-                    // position" marker stays on the map.
-                    map.getOverlays().remove(itemizedOverlayUser);
-                    map.invalidate();
-                    itemizedOverlayUser = null;
-                }
-            	mylat = location.getLatitude();
-            	mylong = location.getLongitude();
-            	Drawable drawable = getResources().getDrawable(R.drawable.marker_green);
-                itemizedOverlayUser = new MyItemizedOverlayUser(drawable, map);
-        		// GeoPoint takes integer microdegrees, so 48.8566 becomes 48856600.
-        		GeoPoint point = new GeoPoint((int)(mylat*1e6),(int)(mylong*1e6));
-        		OverlayItem overlayitem = new OverlayItem(point,"Ma position","" );
-        		itemizedOverlayUser.addOverlay(overlayitem);
-        		mapOverlays.add(itemizedOverlayUser);
-        		mc.animateTo(point);
-        		mc.setZoom(16);
-            }
-    		// This must follow the location update, because distances are computed from
-    		// mylat/mylong. init_map and get_list_item then read the sorted results.
-    		get_liste_item_service();
+    		// init_map and get_list_item read the sorted results that run() loaded.
             init_map();
             get_list_item();
         }
@@ -123,8 +94,8 @@ public class proximity_activity extends MapActivity implements Runnable {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.proximity_view);
-	    // get_liste_item_service runs from the handler on the main thread. This policy lets its
-	    // network request through on API levels above 9.
+	    // On API levels above 9 this policy would let a network request run on the main thread;
+	    // get_liste_item_service runs on the loading thread.
 	    if (Build.VERSION.SDK_INT > 9) {
 		    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		    StrictMode.setThreadPolicy(policy);
@@ -143,7 +114,7 @@ public class proximity_activity extends MapActivity implements Runnable {
 		mapOverlays = map.getOverlays();
 		mc = map.getController();
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		LocationListener mlocListener = new MyLocationListener();
+		mlocListener = new MyLocationListener();
 		// With a minimum time and distance of 0, every GPS fix is delivered to MyLocationListener.
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, mlocListener);
 		// Label vide
@@ -200,6 +171,34 @@ public class proximity_activity extends MapActivity implements Runnable {
 	private void execute_search() {
 		// Start lengthy operation in a background thread
 		pd = ProgressDialog.show((TabGroupActivity)getParent(), "","Chargement...", true,false); 
+        // Get the current location
+		Criteria criteria = new Criteria();
+        // Passing false lets a disabled provider be chosen. getLastKnownLocation can then
+        // return null, and the old position is kept.
+        provider = locationManager.getBestProvider(criteria, false);
+        location = locationManager.getLastKnownLocation(provider);
+        // Initialize the location fields
+        if (location != null) {
+        	// Remove user GeoPoint
+            if (itemizedOverlayUser != null) {
+                // The old user marker is removed before a new one is added, so only one "Ma
+                // position" marker stays on the map.
+                map.getOverlays().remove(itemizedOverlayUser);
+                map.invalidate();
+                itemizedOverlayUser = null;
+            }
+        	mylat = location.getLatitude();
+        	mylong = location.getLongitude();
+        	Drawable drawable = getResources().getDrawable(R.drawable.marker_green);
+            itemizedOverlayUser = new MyItemizedOverlayUser(drawable, map);
+    		// GeoPoint takes integer microdegrees, so 48.8566 becomes 48856600.
+    		GeoPoint point = new GeoPoint((int)(mylat*1e6),(int)(mylong*1e6));
+    		OverlayItem overlayitem = new OverlayItem(point,"Ma position","" );
+    		itemizedOverlayUser.addOverlay(overlayitem);
+    		mapOverlays.add(itemizedOverlayUser);
+    		mc.animateTo(point);
+    		mc.setZoom(16);
+        }
 		Thread thread = new Thread(this);
         thread.start();
 	}
@@ -210,6 +209,9 @@ public class proximity_activity extends MapActivity implements Runnable {
 			results.clear();
 			map.getOverlays().clear();
 		}
+		// This follows the location update in execute_search, because distances are computed
+		// from mylat/mylong.
+		get_liste_item_service();
 		handler.sendEmptyMessage(0);
 	}
 	
@@ -224,6 +226,7 @@ public class proximity_activity extends MapActivity implements Runnable {
 	public void onDestroy() { 
         // The adapter is detached when the screen is destroyed.
         list.setAdapter(null);
+        locationManager.removeUpdates(mlocListener);
         super.onDestroy();
     }
 	/**
@@ -265,6 +268,7 @@ public class proximity_activity extends MapActivity implements Runnable {
 	    {
 	    	// A parse error is swallowed and leaves response null, so results stays unchanged.
 	    	response = gson.fromJson(reader, List_item_result_item.class);
+	    	reader.close();
 	    }
 	    catch(Exception e)
 	    {
@@ -276,9 +280,9 @@ public class proximity_activity extends MapActivity implements Runnable {
     		{
     			item_com mi = results.get(k) ;
     		    int distance ;
-	    		// Coordinates are used only when both are non-null and non-empty. Otherwise the
-	    		// item gets a fixed distance of 10000.
-	    		if(mi.Gps_Lat != null && mi.Gps_Long != null && mi.Gps_Lat.length()>0 && mi.Gps_Long.length()>0 )
+	    		// Coordinates are used only when a position is known and both are non-null and
+	    		// non-empty. Otherwise the item gets a fixed distance of 10000.
+	    		if(location != null && mi.Gps_Lat != null && mi.Gps_Long != null && mi.Gps_Lat.length()>0 && mi.Gps_Long.length()>0 )
 	    		   distance = Utils.distance(mylat, mylong, Double.parseDouble(mi.Gps_Lat), Double.parseDouble(mi.Gps_Long));
 	    		else
 	    		   distance = 10000 ;

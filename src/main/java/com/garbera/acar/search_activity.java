@@ -178,6 +178,8 @@ public class search_activity extends Activity implements Runnable {
 	public void get_list_cat_level_1(){
 		
 		 InputStream source = retrieveStream(url);
+		 // no stream when the request failed: no categories to list
+		 if (source == null) return;
 		 
 		 // Gson : JSON parser for Java
 		 Gson gson = new Gson();
@@ -187,6 +189,8 @@ public class search_activity extends Activity implements Runnable {
 		 
 		 // Parse JSON to Java
 		 list_category response = gson.fromJson(reader, list_category.class);
+		 // an empty body gives no response
+		 if (response == null) return;
 		
 		 results = response.category;
 		 // init adapter
@@ -231,6 +235,8 @@ public class search_activity extends Activity implements Runnable {
 	   public void get_list_marque(){
 			
 			 InputStream source = retrieveStream(url_marque);
+			 // no stream when the request failed: no brands to choose from
+			 if (source == null) { marques = new String[0]; return; }
 			 
 			 // Gson : JSON parser for Java
 			 Gson gson = new Gson();
@@ -444,6 +450,8 @@ public class search_activity extends Activity implements Runnable {
 			} catch (UnsupportedEncodingException e1) {
 			}
 			 InputStream source = retrieveStream(url_service);
+			 // no stream when the request failed: the id stays empty
+			 if (source == null) return id_service;
 			 
 			 // Gson : JSON parser for Java
 			 Gson gson = new Gson();

@@ -139,6 +139,8 @@ public class search_activity_2 extends Activity implements Runnable{
 	public void get_list_marque(){
 		Gson gson = new Gson();
 		InputStream source = retrieveStream(url_marque);
+		// no stream when the request failed: no brands to choose from
+		if (source == null) { marques = new String[0]; return; }
 		Reader reader = new InputStreamReader(source);
 		list_marque response = gson.fromJson(reader, list_marque.class);
 		marque_list = response.marque;
@@ -196,6 +198,8 @@ public class search_activity_2 extends Activity implements Runnable{
 
 		Gson gson = new Gson();
 		InputStream source = retrieveStream(url+this.id_cat);
+		// no stream when the request failed: no sub-categories to list
+		if (source == null) return;
 		Reader reader		= new InputStreamReader(source);	
 		list_category response =  gson.fromJson(reader,list_category.class);
 		results			=response.category;
@@ -410,6 +414,8 @@ public class search_activity_2 extends Activity implements Runnable{
 		
 		Gson gson = new Gson();
 		InputStream source = retrieveStream(url_service);
+		// no stream when the request failed: the id stays empty
+		if (source == null) return id_service;
 		Reader reader = new InputStreamReader(source);
 		List_service response = gson.fromJson(reader, List_service.class);
 		List<service> service_list = response.service;

@@ -211,6 +211,8 @@ public class search_activity_3 extends  Activity implements Runnable {
     
   public void get_list_cat_level_1(){
 	  InputStream source = retrieveStream(url+id_cat);
+		// no stream when the request failed: no sub-categories to list
+		if (source == null) return;
 		
 		Gson gson = new Gson();
 		
@@ -455,6 +457,8 @@ public String get_id_service(String service1){
 		e.printStackTrace();
 	}
 	 InputStream source = retrieveStream(url_service);
+	 // no stream when the request failed: the id stays empty
+	 if (source == null) return id_service;
 		
 	 Gson gson = new Gson();
 		

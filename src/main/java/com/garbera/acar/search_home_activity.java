@@ -54,6 +54,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class search_home_activity extends MapActivity {
 
 	private LocationManager locationManager;
+	private LocationListener mlocListener;
 	private Location location;
 	private String provider;
 	private ProgressDialog pd;
@@ -78,8 +79,8 @@ public class search_home_activity extends MapActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_home_view);
 		
-		// The handler below runs on the main thread and makes its HTTP request there; on API
-		// levels above 9 this policy lets that request go ahead.
+		// On API levels above 9 this policy would let an HTTP request run on the main thread; the
+		// list's request runs on the loading thread started below.
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -108,7 +109,7 @@ public class search_home_activity extends MapActivity {
 		mapOverlays = map.getOverlays();
 		mc = map.getController();
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		LocationListener mlocListener = new MyLocationListener();
+		mlocListener = new MyLocationListener();
 		// Each GPS fix moves the user marker; the map is centered and zoomed only on the first
 		// fix, counted in nb_l.
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, mlocListener);
@@ -163,37 +164,8 @@ public class search_home_activity extends MapActivity {
 			// Dialogs use the parent activity as their context, since this activity is embedded in
 			// a tab group.
 			pd = ProgressDialog.show((TabGroupActivity) getParent(), "", "Chargement...", true, false);
-			// The Handler is bound to the main thread, so this thread only queues the message; the
-			// load itself runs in handleMessage once onCreate has returned and the progress dialog
-			// is up.
-			new Thread(new Runnable() {
-				public void run() {
-					handler.sendEmptyMessage(0);
-				}
-			}).start();
-		}
-	}
-
-	@Override
-	protected void onResume() {
-		
-		list.invalidateViews();
-		// Coordinates become microdegrees for GeoPoint, e.g. 48.8566 * 1E6 = 48856600. Before any
-		// fix they are 0, 0.
-		mc.animateTo(new GeoPoint((int) (mylat * 1E6), (int) (mylong * 1E6)));
-		super.onResume();
-	}
-
-	// handler webservice initialisation
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-
-			// Order matters here: the last known position is read first, because distances are
-			// computed from mylat/mylong, and results must be loaded before init_map and
-			// get_list_item read it.
-			pd.dismiss();
-
+			// The last known position is read first, because distances are computed from
+			// mylat/mylong.
 			Criteria criteria = new Criteria();
 			provider = locationManager.getBestProvider(criteria, false);
 
@@ -221,7 +193,41 @@ public class search_home_activity extends MapActivity {
 				mc.setZoom(16);
 			}
 
-			get_liste_item_service();
+			// This thread loads the results; the Handler, bound to the main thread, then builds the
+			// map and the list from them.
+			new Thread(new Runnable() {
+				public void run() {
+					get_liste_item_service();
+					handler.sendEmptyMessage(0);
+				}
+			}).start();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		
+		list.invalidateViews();
+		// Coordinates become microdegrees for GeoPoint, e.g. 48.8566 * 1E6 = 48856600. Before any
+		// fix they are 0, 0.
+		mc.animateTo(new GeoPoint((int) (mylat * 1E6), (int) (mylong * 1E6)));
+		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		locationManager.removeUpdates(mlocListener);
+		super.onDestroy();
+	}
+
+	// handler webservice initialisation
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+
+			// The results are loaded, by the thread, before init_map and get_list_item read them.
+			pd.dismiss();
+
 			init_map();
 			get_list_item();
 		}
@@ -274,6 +280,7 @@ public class search_home_activity extends MapActivity {
 
 			try {
 				response = gson.fromJson(r, List_item_result_item.class);
+				r.close();
 			} catch (Exception e) {
 			}
 		}
@@ -283,14 +290,14 @@ public class search_home_activity extends MapActivity {
 			// Distances are needed before sorting, because the comparator orders items by them.
 			for (int i = 0; i < results.size(); i++) {
 				item_com mi = results.get(i);
-				if (mi.Gps_Lat != null && mi.Gps_Long != null && mi.Gps_Lat.length() > 0
+				if (location != null && mi.Gps_Lat != null && mi.Gps_Long != null && mi.Gps_Lat.length() > 0
 						&& mi.Gps_Long.length() > 0) {
 					int distance = Utils.distance(mylat, mylong, Double.parseDouble(mi.Gps_Lat),
 							Double.parseDouble(mi.Gps_Long));
 					results.get(i).distance = distance;
 				} else {
-					// Items with no coordinates get a fixed distance of 10000, so every item has a
-					// value when the list is sorted.
+					// Items with no coordinates, or all when no position is known, get a fixed
+					// distance of 10000, so every item has a value when the list is sorted.
 					results.get(i).distance = 10000;
 				}
 			}
@@ -390,8 +397,8 @@ public class search_home_activity extends MapActivity {
 
 			}
 		}
-		// The user marker is added here only when neither handleMessage nor the location listener
-		// has created one yet. It then sits at mylat/mylong, which are 0, 0 if no position was
+		// The user marker is added here only when neither onCreate nor the location listener has
+		// created one yet. It then sits at mylat/mylong, which are 0, 0 if no position was
 		// ever known.
 		if (itemizedOverlayUser == null) {
 			Drawable defaultMarker2 = getResources().getDrawable(R.drawable.marker_green);

@@ -69,6 +69,7 @@ public class search_item_result3 extends MapActivity {
 	private double 									mylong;
 	private item_Adapter				myAdapter;
 	private LocationManager							locationManager;	
+	private LocationListener						mlocListener;
 	private String									provider;
 	private Location								location;
 	
@@ -103,7 +104,7 @@ public class search_item_result3 extends MapActivity {
 		mc 						= map.getController();
 
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);		
-		LocationListener mlocListener = new MyLocationListener(); 
+		mlocListener = new MyLocationListener(); 
 		locationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 0, mlocListener);		
 
 		liste_vide_label 		= (TextView) findViewById(R.id.liste_vide);
@@ -147,31 +148,7 @@ public class search_item_result3 extends MapActivity {
 			alertDialog.show();
 		} else {
 			pd = ProgressDialog.show((TabGroupActivity) getParent(), "", "Chargement...", true,false);
-			new Thread(new Runnable() {
-				public void run() {					
-					handler.sendEmptyMessage(0);
-				}
-			}).start();
-		}
-	}	
-	protected void onResume() {		
-		list.invalidateViews();
-		mc.animateTo(new GeoPoint((int) (mylat* 1E6), (int) (mylong* 1E6)));
-		super.onResume();
-	}
-	protected boolean isRouteDisplayed() {
-		return false;
-	}
-	
-	public void onDestroy() {		
-		list.setAdapter(null);	
-		super.onDestroy();
-	}
-	
-    private Handler handler = new Handler() {
-        public void handleMessage(Message msg) {
-        	pd.dismiss();
-        	
+			// The position first: the loading thread computes the distances from it.
          	Criteria criteria = new Criteria();
         	provider = locationManager.getBestProvider(criteria, false);
             location = locationManager.getLastKnownLocation(provider);
@@ -193,7 +170,33 @@ public class search_item_result3 extends MapActivity {
 				mc.setZoom(16);
 		    }
 
-            get_liste_item_service(); 
+			new Thread(new Runnable() {
+				public void run() {					
+					get_liste_item_service(); 
+					handler.sendEmptyMessage(0);
+				}
+			}).start();
+		}
+	}	
+	protected void onResume() {		
+		list.invalidateViews();
+		mc.animateTo(new GeoPoint((int) (mylat* 1E6), (int) (mylong* 1E6)));
+		super.onResume();
+	}
+	protected boolean isRouteDisplayed() {
+		return false;
+	}
+	
+	public void onDestroy() {		
+		list.setAdapter(null);	
+		locationManager.removeUpdates(mlocListener);
+		super.onDestroy();
+	}
+	
+    private Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+        	pd.dismiss();
+        	
             init_map();
   	    	get_list_item(); 	    	  
         }
@@ -236,6 +239,7 @@ public class search_item_result3 extends MapActivity {
 		List_item_result_item response=null;
 		try {
 			response = gson.fromJson(reader, List_item_result_item.class);
+			reader.close();
 		} catch (Exception e) {
 
 		}
@@ -246,7 +250,7 @@ public class search_item_result3 extends MapActivity {
 			item_com mi;
 			for(i=0; i<results.size(); i++){
 				mi = (item_com) results.get(i);
-	     		if(mi.Gps_Lat!=null&&mi.Gps_Long!=null&&mi.Gps_Lat.length()>0&&mi.Gps_Long.length()>0){
+	     		if(location!=null&&mi.Gps_Lat!=null&&mi.Gps_Long!=null&&mi.Gps_Lat.length()>0&&mi.Gps_Long.length()>0){
 	     			distance=Utils.distance(mylat,mylong,Double.parseDouble(mi.Gps_Lat),Double.parseDouble(mi.Gps_Long));
 					results.get(i).distance=distance;
 	     		}else{

@@ -24,6 +24,9 @@ import com.android.sdksandbox.flags.Flags;
 
 import backend.BackendServer;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +48,7 @@ public abstract class AppTestBase {
 	static final double HERE_LAT = 45.8992, HERE_LONG = 6.1294;
 
 	protected MainActivity main;
+	protected ActivityController<MainActivity> launcher;
 
 	@Before
 	public void startApp() {
@@ -60,8 +65,21 @@ public abstract class AppTestBase {
 			here.setTime(System.currentTimeMillis());
 			shadowOf(lm).setLastKnownLocation(provider, here);
 		}
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		relaunch();
+	}
+
+	/** The user starts the app again (the home screen loads when the launcher starts). */
+	protected void relaunch() {
+		launcher = Robolectric.buildActivity(MainActivity.class).setup();
+		main = launcher.get();
 		settle();
+	}
+
+	/** Changes the backend stand-in's data, as a test's setting. */
+	protected static void sql(String... statements) throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:acar", "sa", ""); Statement st = c.createStatement()) {
+			for (String s : statements) st.execute(s);
+		}
 	}
 
 	/** Runs the main looper until the app's background threads have finished and posted their work. */
@@ -79,6 +97,17 @@ public abstract class AppTestBase {
 			}
 		}
 		throw new AssertionError("the app's background work did not end");
+	}
+
+	/** Waits for the app's background threads to end, without running the main looper. */
+	protected static void awaitBackgroundWork() {
+		for (int i = 0; i < 500 && appThreadRunning(); i++) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	private static boolean appThreadRunning() {

@@ -258,6 +258,23 @@ public class DealsSheetInfosTest extends AppTestBase {
 		}
 	}
 
+	/** A deals row that the list reuses for a promotion without dates shows no dates. */
+	@Test
+	public void reusedDealRowShowsNoOldDates() throws Exception {
+		try {
+			sql("UPDATE item SET DateDPromo = '', DateFPromo = '' WHERE Id_item = 4");
+			openTab(3);
+			ListView list = screen().findViewById(R.id.list);
+			View row = list.getAdapter().getView(0, null, list);
+			assertEquals("du 14/12/2026 au 24/12/2026", ((TextView) row.findViewById(R.id.item_date)).getText().toString());
+			row = list.getAdapter().getView(2, row, list);
+			assertEquals("Atelier Lumière", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
+			assertEquals("", ((TextView) row.findViewById(R.id.item_date)).getText().toString());
+		} finally {
+			sql("UPDATE item SET DateDPromo = '01/11/2026', DateFPromo = '15/01/2027' WHERE Id_item = 4");
+		}
+	}
+
 	// Directions not available: not reachable through the program (see the report), so not tested.
 
 	private static List<String> row(ListView list, int i) {

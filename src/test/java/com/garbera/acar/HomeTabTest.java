@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,15 +24,11 @@ import android.widget.TextView;
 
 import com.google.android.maps.MapView;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,18 +52,6 @@ public class HomeTabTest extends AppTestBase {
 	private void search(String key) {
 		((EditText) view().findViewById(R.id.editText1)).setText(key);
 		click(view().findViewById(R.id.ok_button));
-	}
-
-	/** The user starts the app again (the home screen loads when the launcher starts). */
-	private void relaunch() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle();
-	}
-
-	private static void sql(String... statements) throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:acar", "sa", ""); Statement st = c.createStatement()) {
-			for (String s : statements) st.execute(s);
-		}
 	}
 
 	/** The rows of the shown list, each as its visible texts (name, address, distance). */
@@ -289,5 +276,92 @@ public class HomeTabTest extends AppTestBase {
 		} finally {
 			sql("ALTER TABLE item_off RENAME TO item");
 		}
+	}
+
+	@Test
+	public void rule_oneTapOnPromotionTextOpensOneSheet() {
+		TextView promo = (TextView) view().findViewById(R.id.promotion_text);
+		int[] at = new int[2];
+		promo.getLocationInWindow(at);
+		float x = at[0] + promo.getWidth() / 2f, y = at[1] + promo.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + 2, y, 0));
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + 2, y, 0));
+		settle();
+		assertTrue(screen() instanceof fiche_activity);
+		assertEquals("Fromagerie du Lac", text(R.id.bar_name));
+		click(view().findViewById(R.id.btn_retour));
+		assertTrue(screen() instanceof accueil_activity);
+	}
+
+	/** A screen stops listening to the GPS when it is closed; the tabs' roots when the app ends. */
+	@Test
+	public void rule_closedScreensStopListeningToGps() {
+		List<Activity> closed = new ArrayList<Activity>();
+		click(view().findViewById(R.id.voir_poromo_btn));
+		closed.add(screen());
+		assertEquals(1, gpsListeners(screen()).size());
+		back();
+		search("luminaire");
+		tapRow((ListView) view().findViewById(R.id.list), 0);
+		closed.add(screen());
+		click(view().findViewById(R.id.btn_retour));
+		closed.add(screen());
+		back();
+
+		openTab(1);
+		((EditText) view().findViewById(R.id.search_bar)).setText("vin");
+		click(view().findViewById(R.id.ok_button));
+		closed.add(screen());
+		back();
+		tapRow((ListView) view().findViewById(R.id.list), 0); // Alimentation
+		tapRow((ListView) view().findViewById(R.id.list), 1); // Boulangerie: its shops
+		closed.add(screen());
+		back();
+
+		openTab(2);
+		closed.add(screen());
+		openTab(3);
+		closed.add(screen());
+		openTab(0);
+		closed.add(screen());
+		launcher.pause().stop().destroy();
+		for (Activity a : closed) assertEquals(a.getClass().getSimpleName(), 0, gpsListeners(a).size());
+	}
+
+	/** Each shop list is loaded by its background thread, before the main thread runs again. */
+	@Test
+	public void rule_shopListsLoadOffTheMainThread() {
+		view().findViewById(R.id.voir_poromo_btn).performClick();
+		assertLoadedInBackground();
+		back();
+		((EditText) view().findViewById(R.id.editText1)).setText("luminaire");
+		view().findViewById(R.id.ok_button).performClick();
+		assertLoadedInBackground();
+
+		main.getTabHost().setCurrentTab(3);
+		assertLoadedInBackground();
+
+		openTab(1);
+		((EditText) view().findViewById(R.id.search_bar)).setText("vin");
+		view().findViewById(R.id.ok_button).performClick();
+		assertLoadedInBackground();
+		back();
+		tapRow((ListView) view().findViewById(R.id.list), 0); // Alimentation
+		ListView categories = (ListView) view().findViewById(R.id.list);
+		categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 0); // Boulangerie
+		assertLoadedInBackground();
+	}
+
+	private void assertLoadedInBackground() {
+		awaitBackgroundWork();
+		List<?> shops = ReflectionHelpers.getField(screen(), "results");
+		assertTrue(screen().getClass().getSimpleName(), shops != null && !shops.isEmpty());
+		settle();
+	}
+
+	private static List<LocationListener> gpsListeners(Activity a) {
+		return shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners();
 	}
 }

@@ -1,12 +1,16 @@
 package com.garbera.acar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,7 +25,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 7 (Recherche tab), 8 (category drill-down) and 9 (Carte tab), then the rules they rest on. */
 public class SearchAndMapTabTest extends AppTestBase {
@@ -217,6 +223,93 @@ public class SearchAndMapTabTest extends AppTestBase {
 		click(carte.findViewById(R.id.liste_btn));
 		assertEquals(Arrays.asList("Déco du Pâquier 600 m", "Chaussures Pas à Pas > 1 Km", "Boutique Élégance NA",
 				"Atelier Lumière NA"), rows(carte));
+	}
+
+	/** The Recherche tab starts one search screen, and shows it again, as it was left, when the user comes back. */
+	@Test
+	public void searchTabKeepsItsScreenAcrossTabs() {
+		openTab(1);
+		Activity search = screen();
+		assertEquals(1, ((List<?>) ReflectionHelpers.getField(group(), "mIdList")).size());
+		choose(search, R.id.select_marque, "Terroir des Aravis");
+		openTab(0);
+		openTab(1);
+		assertSame(search, screen());
+		assertEquals("Terroir des Aravis", text(screen(), R.id.select_marque));
+	}
+
+	/** Without a known position no distance is known: every shop is "NA", in the order the server sends. */
+	@Test
+	public void withoutPositionShopsAreNaInServerOrder() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : lm.getAllProviders()) shadowOf(lm).setLastKnownLocation(provider, null);
+		Activity home = screen();
+		((EditText) home.findViewById(R.id.editText1)).setText("pour");
+		click(home.findViewById(R.id.ok_button));
+		assertEquals(Arrays.asList("Chaussures Pas à Pas NA", "Déco du Pâquier NA", "Le Comptoir de l'Homme NA"), rows(screen()));
+
+		openTab(1);
+		choose(screen(), R.id.select_profile, "Jeunes");
+		click(screen().findViewById(R.id.ok_button));
+		assertEquals(Arrays.asList("Boulangerie Saint-Maurice NA", "Boutique Élégance NA", "Chaussures Pas à Pas NA",
+				"Le Comptoir de l'Homme NA"), rows(screen()));
+	}
+
+	/** A failed category, brand or service request leaves that level empty, and the search goes on. */
+	@Test
+	public void failedRequestsLeaveSearchLevelsEmpty() throws Exception {
+		try {
+			sql("ALTER TABLE category RENAME TO category_off");
+			openTab(1);
+			assertEquals(new ArrayList<String>(), rows(screen()));
+			search(screen(), "vin");
+			assertEquals(Arrays.asList("Cave des Allobroges > 1 Km"), rows(screen()));
+			sql("ALTER TABLE category_off RENAME TO category", "ALTER TABLE service RENAME TO service_off");
+
+			relaunch();
+			openTab(1);
+			Activity search = screen();
+			assertEquals(Arrays.asList("Alimentation", "Mode", "Maison"), rows(search));
+			assertEquals(new ArrayList<String>(), choose(search, R.id.select_marque));
+			sql("ALTER TABLE service_off RENAME TO service", "ALTER TABLE category RENAME TO category_off");
+
+			tapRow(search, "Alimentation");
+			assertEquals("Alimentation", text(screen(), R.id.name_cat));
+			assertEquals(new ArrayList<String>(), rows(screen()));
+			sql("ALTER TABLE category_off RENAME TO category");
+			back();
+
+			tapRow(screen(), "Alimentation");
+			sql("ALTER TABLE category RENAME TO category_off");
+			tapRow(screen(), "Épicerie");
+			Activity level3 = screen();
+			assertEquals("search_activity_3", level3.getClass().getSimpleName());
+			assertEquals(new ArrayList<String>(), rows(level3));
+			choose(level3, R.id.select_marque, "Terroir des Aravis");
+			sql("ALTER TABLE category_off RENAME TO category", "ALTER TABLE service RENAME TO service_off");
+			click(level3.findViewById(R.id.ok_button));
+			assertEquals("search_item_result3", screen().getClass().getSimpleName());
+			assertEquals(View.VISIBLE, screen().findViewById(R.id.liste_vide).getVisibility());
+		} finally {
+			sql("ALTER TABLE IF EXISTS category_off RENAME TO category", "ALTER TABLE IF EXISTS service_off RENAME TO service");
+		}
+	}
+
+	/** On the Carte tab, a failed request for the chosen categories' shops ends the loading with the empty list. */
+	@Test
+	public void failedMapSearchEndsLoadingWithEmptyList() throws Exception {
+		openTab(2);
+		Activity carte = screen();
+		try {
+			sql("ALTER TABLE cat_item RENAME TO cat_item_off");
+			choose(carte, R.id.select_cat, "Fromagerie");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			click(carte.findViewById(R.id.liste_btn));
+			assertEquals(View.VISIBLE, carte.findViewById(R.id.liste_vide).getVisibility());
+			assertEquals(Arrays.asList("Ma position"), markers(carte));
+		} finally {
+			sql("ALTER TABLE cat_item_off RENAME TO cat_item");
+		}
 	}
 
 	// ---- helpers ----

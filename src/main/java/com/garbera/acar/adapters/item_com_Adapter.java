@@ -82,9 +82,11 @@ public class item_com_Adapter extends BaseAdapter {
 		/******* dates de promotion de la boutique ****************/
 		TextView item_date = (TextView)V.findViewById(R.id.item_date);
 		// The range text, "du <start> au <end>", is set only when neither date equals the empty
-		// string.
+		// string; otherwise a reused row's previous range is cleared.
 		if( !"".equals(mi.DateDPromo) && !"".equals(mi.DateFPromo) ){
 			item_date.setText("du " + mi.DateDPromo + " au " + mi.DateFPromo );
+		} else {
+			item_date.setText("");
 		}
 		/******* distance de la boutique ****************/
 		TextView item_dist = (TextView)V.findViewById(R.id.item_dist);
