@@ -27,8 +27,6 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -239,9 +237,8 @@ public class DealsSheetInfosTest extends AppTestBase {
 	/** Rule: a sheet script answering a server error leaves the sheet open, that section collapsed, the others filled. */
 	@Test
 	public void failedHoursRequestCollapsesOnlyHours() throws Exception {
-		Connection db = DriverManager.getConnection("jdbc:h2:mem:acar", "sa", "");
 		try {
-			db.createStatement().execute("ALTER TABLE horaire RENAME TO horaire_hidden");
+			sql("ALTER TABLE horaire RENAME TO horaire_hidden");
 			openTab(3);
 			tapRow((ListView) screen().findViewById(R.id.list), 0);
 			fiche_activity sheet = screen();
@@ -253,8 +250,7 @@ public class DealsSheetInfosTest extends AppTestBase {
 			assertEquals("Carte bancaire | Espèces", text(sheet, R.id.paiement_text));
 			assertFalse(collapsed(sheet, R.id.layout_paiement));
 		} finally {
-			db.createStatement().execute("ALTER TABLE horaire_hidden RENAME TO horaire");
-			db.close();
+			sql("ALTER TABLE horaire_hidden RENAME TO horaire");
 		}
 	}
 
