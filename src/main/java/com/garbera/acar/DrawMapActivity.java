@@ -147,14 +147,14 @@ public class DrawMapActivity extends MapActivity implements ParserAbstract.IDire
 				pathPaint.setARGB(200, 255, 0, 0);
 
 				Point screen = new Point();
-				RouteAbstract.RoutePathSmoothness smoothenss;
+				RouteAbstract.RoutePathSmoothness smoothness;
 				// Below zoom 5 the route path is taken in ROUGH rather than FINE smoothness.
 				if (mapView.getZoomLevel() < 5)
-					smoothenss = RouteAbstract.RoutePathSmoothness.ROUGH;
+					smoothness = RouteAbstract.RoutePathSmoothness.ROUGH;
 				else
-					smoothenss = RouteAbstract.RoutePathSmoothness.FINE;
+					smoothness = RouteAbstract.RoutePathSmoothness.FINE;
 
-				List path = mRoute.getGeoPointPath(smoothenss);
+				List path = mRoute.getGeoPointPath(smoothness);
 				GeoPoint p;
 				Iterator itr = path.listIterator();
 				// An empty path draws nothing.

@@ -137,7 +137,7 @@ public class search_activity extends Activity implements Runnable {
 	 select_profile_Button  = (Button) findViewById(R.id.select_profile);
 	select_profile_Button.setOnClickListener(new View.OnClickListener() {
 	public void onClick(View v) {
-	showSelectColoursDialog();
+	showSelectProfileDialog();
 	}
 	});
 	select_marque_Button  = (Button) findViewById(R.id.select_marque);
@@ -259,7 +259,7 @@ public class search_activity extends Activity implements Runnable {
 		}
 	
 	
-	   protected void onChangeSelectedColours() {
+	   protected void onChangeSelectedProfile() {
 
 		   
 		   
@@ -274,8 +274,8 @@ public class search_activity extends Activity implements Runnable {
 	    		 stringBuilder.append(nb+" choix");
 	    	}
 	    	else{
-	    	    for (CharSequence colour : selectedProfiles ) {
-	    	        stringBuilder.append(colour);
+	    	    for (CharSequence profile : selectedProfiles ) {
+	    	        stringBuilder.append(profile);
 	    	    }
 	    	}
 	    }
@@ -285,27 +285,27 @@ public class search_activity extends Activity implements Runnable {
 	   
 
 	   
-	 	protected void showSelectColoursDialog() 
+	 	protected void showSelectProfileDialog() 
 	   {
-	    boolean[] checkedColours = new boolean[profiles.length];
+	    boolean[] checkedProfiles = new boolean[profiles.length];
 	    int count = profiles.length;
 	 
 	    for(int i = 0; i < count; i++)
-	     checkedColours[i] = selectedProfiles.contains(profiles[i]);
+	     checkedProfiles[i] = selectedProfiles.contains(profiles[i]);
 	 
-	    DialogInterface.OnMultiChoiceClickListener coloursDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
+	    DialogInterface.OnMultiChoiceClickListener profileDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
 	      public void onClick(DialogInterface dialog, int which,boolean isChecked) {
 	       if(isChecked)
 	    	   selectedProfiles.add(profiles[which]);
 	       else
 	    	   selectedProfiles.remove(profiles[which]);
-	       onChangeSelectedColours();
+	       onChangeSelectedProfile();
 	      }
 	    };
 	 
 	    AlertDialog.Builder builder = new AlertDialog.Builder((TabGroupActivity)getParent());
 	    builder.setTitle("Profil");
-	    builder.setMultiChoiceItems(profiles, checkedColours, coloursDialogListener);
+	    builder.setMultiChoiceItems(profiles, checkedProfiles, profileDialogListener);
 	    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	      public void onClick(DialogInterface dialog, int id) {
 	       dialog.cancel();
@@ -324,7 +324,7 @@ public class search_activity extends Activity implements Runnable {
 	    for(int i = 0; i < count; i++)
 	    	checkedMarques[i] = selectedMarques.contains(marques[i]);
 	 
-	    DialogInterface.OnMultiChoiceClickListener coloursDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
+	    DialogInterface.OnMultiChoiceClickListener marqueDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
 	      public void onClick(DialogInterface dialog, int which,boolean isChecked) {
 	       if(isChecked)
 	    	   selectedMarques.add(marques[which]);
@@ -336,7 +336,7 @@ public class search_activity extends Activity implements Runnable {
 	 
 	    AlertDialog.Builder builder = new AlertDialog.Builder((TabGroupActivity)getParent());
 	    builder.setTitle("Marque");
-	    builder.setMultiChoiceItems(marques, checkedMarques , coloursDialogListener);
+	    builder.setMultiChoiceItems(marques, checkedMarques , marqueDialogListener);
 	    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	      public void onClick(DialogInterface dialog, int id) {
 	       dialog.cancel();
@@ -361,8 +361,8 @@ public class search_activity extends Activity implements Runnable {
 		    		 stringBuilder.append(nb+" choix");
 		    	}
 		    	else{
-		    	    for (CharSequence colour : selectedMarques ) {
-		    	        stringBuilder.append(colour);
+		    	    for (CharSequence marque : selectedMarques ) {
+		    	        stringBuilder.append(marque);
 		    	    }
 		    	}
 		    }

@@ -120,7 +120,7 @@ public class search_activity_2 extends Activity implements Runnable{
 
 		} else {	
 			init_select();
-			onChangeSelectedColours();
+			onChangeSelectedProfile();
 			onChangeSelectedMarque();
 			get_list_cat_level_1();		
 			//pour recherche par mot clé 
@@ -155,7 +155,7 @@ public class search_activity_2 extends Activity implements Runnable{
 		select_profile_Button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {						
-				showSelectColoursDialog();
+				showSelectProfileDialog();
 			}
 		});
 		select_marque_Button = (Button)findViewById(R.id.select_marque);
@@ -240,7 +240,7 @@ public class search_activity_2 extends Activity implements Runnable{
 		});
 	}
 
-	protected void onChangeSelectedColours() {
+	protected void onChangeSelectedProfile() {
 		StringBuilder stringBuilder = new StringBuilder();
 		if (selectedProfiles.size() == 0) {
 			stringBuilder.append("Profil");
@@ -248,22 +248,22 @@ public class search_activity_2 extends Activity implements Runnable{
 			int nb = selectedProfiles.size();
 			stringBuilder.append(nb + " choix");
 		}  else {
-			for (CharSequence colour : selectedProfiles) {
-				stringBuilder.append(colour);
+			for (CharSequence profile : selectedProfiles) {
+				stringBuilder.append(profile);
 			}
 		}
 		select_profile_Button.setText(stringBuilder.toString());		
 
 	}
-	protected void showSelectColoursDialog() {
-		boolean[] checkedColours = new boolean[profiles.length];
+	protected void showSelectProfileDialog() {
+		boolean[] checkedProfiles = new boolean[profiles.length];
 		int count = profiles.length;
 
 		for (int i = 0; i < count; i++)
 
-			checkedColours[i] = selectedProfiles.contains(profiles[i]);
+			checkedProfiles[i] = selectedProfiles.contains(profiles[i]);
 
-		DialogInterface.OnMultiChoiceClickListener coloursDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
+		DialogInterface.OnMultiChoiceClickListener profileDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -274,12 +274,12 @@ public class search_activity_2 extends Activity implements Runnable{
 				else
 					selectedProfiles.remove(profiles[which]);
 
-				onChangeSelectedColours();
+				onChangeSelectedProfile();
 			}
 		};
 		AlertDialog.Builder builder = new AlertDialog.Builder((TabGroupActivity) getParent());
 		builder.setTitle("Profil");
-		builder.setMultiChoiceItems(profiles, checkedColours, coloursDialogListener);
+		builder.setMultiChoiceItems(profiles, checkedProfiles, profileDialogListener);
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.cancel();
@@ -297,7 +297,7 @@ public class search_activity_2 extends Activity implements Runnable{
 		for (int i = 0; i < count; i++)
 			checkedMarques[i] = selectedMarques.contains(marques[i]);
 
-		DialogInterface.OnMultiChoiceClickListener coloursDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
+		DialogInterface.OnMultiChoiceClickListener marqueDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -313,7 +313,7 @@ public class search_activity_2 extends Activity implements Runnable{
 
 		AlertDialog.Builder builder = new AlertDialog.Builder((TabGroupActivity) getParent());
 		builder.setTitle("Marque");
-		builder.setMultiChoiceItems(marques, checkedMarques, coloursDialogListener);
+		builder.setMultiChoiceItems(marques, checkedMarques, marqueDialogListener);
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.cancel();
@@ -333,8 +333,8 @@ public class search_activity_2 extends Activity implements Runnable{
 			int nb = selectedMarques.size();
 			stringBuilder.append(nb + " choix");
 		}  else {
-			for (CharSequence colour : selectedMarques) {
-				stringBuilder.append(colour);
+			for (CharSequence marque : selectedMarques) {
+				stringBuilder.append(marque);
 			}
 
 		}

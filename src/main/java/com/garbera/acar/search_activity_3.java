@@ -103,7 +103,7 @@ public class search_activity_3 extends  Activity implements Runnable {
 	       if(InternetUtil.isNetworkAvailable((TabGroupActivity) getParent())){
 	           
 	           init_select();
-	           onChangeSelectedColours();
+	           onChangeSelectedProfile();
 	           onChangeSelectedMarque();
 	    	   get_list_cat_level_1(); 
 	           init_search_btn();
@@ -160,7 +160,7 @@ public class search_activity_3 extends  Activity implements Runnable {
 		  select_profile_Button=(Button) this.findViewById(R.id.select_profile);
 		  select_profile_Button.setOnClickListener(new View.OnClickListener(){
 			  public void onClick(View v){
-				  showSelectColoursDialog();
+				  showSelectProfileDialog();
 			  }
 		  });
 		  select_marque_Button=(Button) this.findViewById(R.id.select_marque);
@@ -248,7 +248,7 @@ public class search_activity_3 extends  Activity implements Runnable {
   
   
   
-  protected void onChangeSelectedColours() {
+  protected void onChangeSelectedProfile() {
       StringBuilder stringBuilder = new StringBuilder();
       if(selectedProfiles.size()==0){
       
@@ -260,21 +260,21 @@ public class search_activity_3 extends  Activity implements Runnable {
     	  stringBuilder.append(nb+" choix");
     	  
       }else{
-      for (CharSequence colour : selectedProfiles) {
-          stringBuilder.append(colour);
+      for (CharSequence profile : selectedProfiles) {
+          stringBuilder.append(profile);
       }
       }
       select_profile_Button.setText(stringBuilder.toString());
   }
   
-  protected void showSelectColoursDialog() {
-      boolean[] checkedColours = new boolean[profiles.length];
+  protected void showSelectProfileDialog() {
+      boolean[] checkedProfiles = new boolean[profiles.length];
       int count = profiles.length;
 
       for(int i = 0; i < count; i++)
-          checkedColours[i] = selectedProfiles.contains(profiles[i]);
+          checkedProfiles[i] = selectedProfiles.contains(profiles[i]);
 
-      DialogInterface.OnMultiChoiceClickListener coloursDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
+      DialogInterface.OnMultiChoiceClickListener profileDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which, boolean isChecked) {
               if(isChecked)
@@ -282,14 +282,14 @@ public class search_activity_3 extends  Activity implements Runnable {
               else
                   selectedProfiles.remove(profiles[which]);
 
-              onChangeSelectedColours();
+              onChangeSelectedProfile();
           }
       };
 
      
       AlertDialog.Builder builder = new AlertDialog.Builder((TabGroupActivity) getParent());
       builder.setTitle("Profil");
-      builder.setMultiChoiceItems(profiles, checkedColours, coloursDialogListener);
+      builder.setMultiChoiceItems(profiles, checkedProfiles, profileDialogListener);
 
       // Set the action buttons
      builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -306,13 +306,13 @@ public class search_activity_3 extends  Activity implements Runnable {
   
   
   protected void showSelectMarqueDialog() {
-      boolean[] checkedColours = new boolean[marques.length];
+      boolean[] checkedMarques = new boolean[marques.length];
       int count = marques.length;
 
       for(int i = 0; i < count; i++)
-          checkedColours[i] = selectedMarques.contains(marques[i]);
+          checkedMarques[i] = selectedMarques.contains(marques[i]);
 
-      DialogInterface.OnMultiChoiceClickListener coloursDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
+      DialogInterface.OnMultiChoiceClickListener marqueDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which, boolean isChecked) {
               if(isChecked)
@@ -327,7 +327,7 @@ public class search_activity_3 extends  Activity implements Runnable {
      
       AlertDialog.Builder builder = new AlertDialog.Builder((TabGroupActivity) getParent());
       builder.setTitle("Marque");
-      builder.setMultiChoiceItems(marques, checkedColours, coloursDialogListener);
+      builder.setMultiChoiceItems(marques, checkedMarques, marqueDialogListener);
 
       // Set the action buttons
      builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -355,8 +355,8 @@ public class search_activity_3 extends  Activity implements Runnable {
   	  stringBuilder.append(nb+" choix");
   	  
     }else{
-    for (CharSequence colour : selectedMarques) {
-        stringBuilder.append(colour);
+    for (CharSequence marque : selectedMarques) {
+        stringBuilder.append(marque);
     }
     }
     select_marque_Button.setText(stringBuilder.toString());

@@ -275,30 +275,30 @@ public class search_item_result3 extends MapActivity {
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		        @Override
 		        public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-		          Intent IntentOuvrirWebPage = new Intent(getParent(), fiche_activity.class);
+		          Intent previewMessage = new Intent(getParent(), fiche_activity.class);
 		          TabGroupActivity parentActivity = (TabGroupActivity)getParent();
 		          item_com current_item= (item_com) myAdapter.getItem(position);
-		          IntentOuvrirWebPage.putExtra("Id_item",		current_item.Id_item);
-		          IntentOuvrirWebPage.putExtra("Img01",			current_item.Img01);
-		          IntentOuvrirWebPage.putExtra("Gps_Lat",		current_item.Gps_Lat);
-		          IntentOuvrirWebPage.putExtra("Gps_Long",		current_item.Gps_Long);
-		          IntentOuvrirWebPage.putExtra("Name",			current_item.Name);
-		          IntentOuvrirWebPage.putExtra("Address1",		current_item.Address1);
-		          IntentOuvrirWebPage.putExtra("Address2",		current_item.Address2);
-		          IntentOuvrirWebPage.putExtra("City",			current_item.City);
-		          IntentOuvrirWebPage.putExtra("Country",		current_item.Country);
-		          IntentOuvrirWebPage.putExtra("Zipcode",		current_item.Zipcode);
-		          IntentOuvrirWebPage.putExtra("Keywords_fr",	current_item.Keywords_fr);
-		          IntentOuvrirWebPage.putExtra("Email",			current_item.Email);
-		          IntentOuvrirWebPage.putExtra("url",			current_item.url);
-		          IntentOuvrirWebPage.putExtra("Description_fr",current_item.Description_fr);
-		          IntentOuvrirWebPage.putExtra("promotion",		current_item.promotion);
-		          IntentOuvrirWebPage.putExtra("DateDPromo",	current_item.DateDPromo);
-		          IntentOuvrirWebPage.putExtra("DateFPromo",	current_item.DateFPromo);
-		          IntentOuvrirWebPage.putExtra("Phone_work",	current_item.Phone_work);
-		          IntentOuvrirWebPage.putExtra("mylat",			""+mylat);
-		          IntentOuvrirWebPage.putExtra("mylong",		""+mylong);
-		          parentActivity.startChildActivity("fiche_activity"+Math.random(), IntentOuvrirWebPage);
+		          previewMessage.putExtra("Id_item",		current_item.Id_item);
+		          previewMessage.putExtra("Img01",			current_item.Img01);
+		          previewMessage.putExtra("Gps_Lat",		current_item.Gps_Lat);
+		          previewMessage.putExtra("Gps_Long",		current_item.Gps_Long);
+		          previewMessage.putExtra("Name",			current_item.Name);
+		          previewMessage.putExtra("Address1",		current_item.Address1);
+		          previewMessage.putExtra("Address2",		current_item.Address2);
+		          previewMessage.putExtra("City",			current_item.City);
+		          previewMessage.putExtra("Country",		current_item.Country);
+		          previewMessage.putExtra("Zipcode",		current_item.Zipcode);
+		          previewMessage.putExtra("Keywords_fr",	current_item.Keywords_fr);
+		          previewMessage.putExtra("Email",			current_item.Email);
+		          previewMessage.putExtra("url",			current_item.url);
+		          previewMessage.putExtra("Description_fr",current_item.Description_fr);
+		          previewMessage.putExtra("promotion",		current_item.promotion);
+		          previewMessage.putExtra("DateDPromo",	current_item.DateDPromo);
+		          previewMessage.putExtra("DateFPromo",	current_item.DateFPromo);
+		          previewMessage.putExtra("Phone_work",	current_item.Phone_work);
+		          previewMessage.putExtra("mylat",			""+mylat);
+		          previewMessage.putExtra("mylong",		""+mylong);
+		          parentActivity.startChildActivity("fiche_activity"+Math.random(), previewMessage);
 		          
 
 		        }
