@@ -154,16 +154,16 @@ public class DrawMapActivity extends MapActivity implements ParserAbstract.IDire
 				else
 					smoothness = RouteAbstract.RoutePathSmoothness.FINE;
 
-				List path = mRoute.getGeoPointPath(smoothness);
+				List<GeoPoint> path = mRoute.getGeoPointPath(smoothness);
 				GeoPoint p;
-				Iterator itr = path.listIterator();
+				Iterator<GeoPoint> itr = path.listIterator();
 				// An empty path draws nothing.
 				if (itr.hasNext()) {
-					mapView.getProjection().toPixels((GeoPoint) itr.next(),
+					mapView.getProjection().toPixels(itr.next(),
 							screen);
 					thePath.moveTo(screen.x, screen.y);
 					while (itr.hasNext()) {
-						p = (GeoPoint) itr.next();
+						p = itr.next();
 						// This overlay is only added to map, so map and mapView share one
 						// projection.
 						map.getProjection().toPixels(p, screen);

@@ -221,7 +221,7 @@ public class accueil_activity extends Activity {
 							// 2 or less shows the alert instead.
 							if (search_bar.getText().toString().length()>2) {
 							// Ouverture activity recherche en fonction saisie	
-								Intent previewMessage = new Intent((TabGroupActivity)getParent(), search_home_activity.class);
+								Intent previewMessage = new Intent(getParent(), search_home_activity.class);
 								TabGroupActivity parentActivity = (TabGroupActivity)getParent();
 								// The text is copied into the extra before the field is cleared.
 								previewMessage.putExtra("key", search_bar.getText().toString());
@@ -234,7 +234,7 @@ public class accueil_activity extends Activity {
 							else {
 								// Built on the parent, which owns the window while this activity
 								// is embedded.
-								AlertDialog alertDialog = new AlertDialog.Builder((TabGroupActivity)getParent()).create();
+								AlertDialog alertDialog = new AlertDialog.Builder(getParent()).create();
 								 alertDialog.setTitle("");
 								 alertDialog.setMessage("Merci de saisir au moins 3 caractères");
 									alertDialog.setButton("OK", new DialogInterface.OnClickListener() 
@@ -254,9 +254,9 @@ public class accueil_activity extends Activity {
 	 
 	 
 	 // When offline, no promotion is loaded, and the only button ends the whole process.
-	 if (!InternetUtil.isNetworkAvailable((TabGroupActivity)getParent())) {
+	 if (!InternetUtil.isNetworkAvailable(getParent())) {
 		 
-			AlertDialog alertDialog = new AlertDialog.Builder((TabGroupActivity)getParent()).create();
+			AlertDialog alertDialog = new AlertDialog.Builder(getParent()).create();
 			// Setting Dialog Title
 			 alertDialog.setTitle("Connexion au serveur de données impossible");
 		 
@@ -304,7 +304,7 @@ public class accueil_activity extends Activity {
     @Override
     public void onBackPressed() {
     	
-    	AlertDialog alertDialog = new AlertDialog.Builder((TabGroupActivity)getParent()).create();
+    	AlertDialog alertDialog = new AlertDialog.Builder(getParent()).create();
         alertDialog.setMessage("Souhaitez-vous quitter l'application?");
     	    alertDialog.setButton("Oui", new DialogInterface.OnClickListener() 
     	    {

@@ -136,8 +136,8 @@ public class bons_plans_activity extends MapActivity implements Runnable {
 			}
 		});
 
-		if(!InternetUtil.isNetworkAvailable((TabGroupActivity)bons_plans_activity.this.getParent())){
-			AlertDialog alertDialog = new AlertDialog.Builder((TabGroupActivity)bons_plans_activity.this.getParent()).create();
+		if(!InternetUtil.isNetworkAvailable(bons_plans_activity.this.getParent())){
+			AlertDialog alertDialog = new AlertDialog.Builder(bons_plans_activity.this.getParent()).create();
 			alertDialog.setTitle("Connexion au serveur de données impossible");
 			alertDialog.setMessage("Vérifiez votre connexion Internet");
 			alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -155,7 +155,7 @@ public class bons_plans_activity extends MapActivity implements Runnable {
 
 	}
 	public void onBackPressed() {	
-		AlertDialog alertDialog = new AlertDialog.Builder((TabGroupActivity)bons_plans_activity.this.getParent()).create();
+		AlertDialog alertDialog = new AlertDialog.Builder(bons_plans_activity.this.getParent()).create();
 		alertDialog.setMessage("Souhaitez-vous quitter l'application?");
 		alertDialog.setButton("Oui", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -177,7 +177,7 @@ public class bons_plans_activity extends MapActivity implements Runnable {
 	public void execute_search(){
 		// Dialogs use the parent TabGroupActivity as their context because this activity is hosted
 		// inside it. The dialog is not cancelable and stays up until handleMessage dismisses it.
-		pd = ProgressDialog.show((TabGroupActivity)bons_plans_activity.this.getParent(), "", "Chargement...", true, false);
+		pd = ProgressDialog.show(bons_plans_activity.this.getParent(), "", "Chargement...", true, false);
 		// The position must be set before run() computes the distances.
 		Criteria criteria = new Criteria();
 		// With empty criteria and enabledOnly false, the chosen provider may be disabled, so the

@@ -167,8 +167,8 @@ public class carte_activity extends MapActivity {
 
 
         // On vérifie si la connexion internet est active
-		if(!InternetUtil.isNetworkAvailable((TabGroupActivity)getParent())){		
-			AlertDialog alertDialog = new AlertDialog.Builder((TabGroupActivity)getParent()).create();
+		if(!InternetUtil.isNetworkAvailable(getParent())){		
+			AlertDialog alertDialog = new AlertDialog.Builder(getParent()).create();
 			alertDialog.setTitle("Connexion au serveur de données impossible");
 			alertDialog.setMessage("Vérifiez votre connexion Internet");
 			alertDialog.setButton("OK",new DialogInterface.OnClickListener() {
@@ -178,7 +178,7 @@ public class carte_activity extends MapActivity {
 			});
 			alertDialog.show();		   
 		} else {
-	        pd = ProgressDialog.show((TabGroupActivity)getParent(),"","Chargement...", true, false);
+	        pd = ProgressDialog.show(getParent(),"","Chargement...", true, false);
 			 Thread thread = new Thread(new Runnable() {		
 					public void run() {
 						get_list_cat();				
@@ -197,7 +197,7 @@ public class carte_activity extends MapActivity {
 	
 	public void execute_search_item() {
 		
-		pd = ProgressDialog.show((TabGroupActivity)getParent(),"","Chargement...", true, false);
+		pd = ProgressDialog.show(getParent(),"","Chargement...", true, false);
 		
 		// Cleared here, on the UI thread, which draws the list and the map
 		if (results != null && !results.isEmpty()) {
@@ -292,7 +292,7 @@ public class carte_activity extends MapActivity {
            		item_com tmp_item = results.get(k);
            		if(tmp_item.Gps_Lat != null && tmp_item.Gps_Long != null){
            			if(tmp_item.Gps_Lat.length() > 0 && tmp_item.Gps_Long.length() > 0) {  
-           				int dist = Utils.distance((double) mylat, (double) mylong, (double) Double.parseDouble(tmp_item.Gps_Lat), (double) Double.parseDouble(tmp_item.Gps_Long));
+           				int dist = Utils.distance(mylat, mylong, Double.parseDouble(tmp_item.Gps_Lat), Double.parseDouble(tmp_item.Gps_Long));
            				if(dist < 100) { // ne garder que les items proches
 	           				tmp_item.distance = dist; // mise a jour de la distance avec position courante
 	           				filteredResults.add(tmp_item);
@@ -360,7 +360,7 @@ public class carte_activity extends MapActivity {
 		    		// without a known position (last known location or a fix) no distance is known
 		    		if((location != null || nb_l > 0) && tmp_item.Gps_Lat != null && tmp_item.Gps_Long != null
 		    				&& tmp_item.Gps_Lat.length() > 0 && tmp_item.Gps_Long.length() > 0) {	    			
-			    		int dist = Utils.distance((double) mylat, (double) mylong, (double) Double.parseDouble(tmp_item.Gps_Lat), (double) Double.parseDouble(tmp_item.Gps_Long)) ;
+			    		int dist = Utils.distance(mylat, mylong, Double.parseDouble(tmp_item.Gps_Lat), Double.parseDouble(tmp_item.Gps_Long)) ;
 			    		results.get(k).distance = dist; // mise a jour de la distance avec position courante
            			} else {
            				results.get(k).distance = 10000; // pour items sans gps les mettres à la fin avec grande distance
@@ -453,8 +453,8 @@ public class carte_activity extends MapActivity {
 	       				
 	    	    	    MyItemizedOverlay itemizedOverlay = new MyItemizedOverlay(serialDrawable,map,result_item,mylat,mylong,(TabGroupActivity)getParent());
 	
-	    	    	    float lat = (float) Float.parseFloat(result_item.Gps_Lat);
-	    	    	    float lng = (float) Float.parseFloat(result_item.Gps_Long);
+	    	    	    float lat = Float.parseFloat(result_item.Gps_Lat);
+	    	    	    float lng = Float.parseFloat(result_item.Gps_Long);
 	    	            
 	    	    	    GeoPoint point = new GeoPoint((int)(lat*1E6),(int)(lng*1E6));	
 	    	    	    
@@ -549,7 +549,7 @@ public class carte_activity extends MapActivity {
 			}
 		};
 
-		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder((TabGroupActivity)getParent());
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getParent());
 
 		dialogBuilder.setTitle("Catégorie");
 		dialogBuilder.setMultiChoiceItems(categories, checkedSelectedCategories, selectedCategoriesDialogListener);

@@ -202,8 +202,8 @@ public class fiche_activity extends MapActivity implements LocationListener{
 		});
         
      // Verifier l'etat de la connexion internet
-        if (!InternetUtil.isNetworkAvailable((TabGroupActivity)this.getParent())) {
-    		AlertDialog alertDialog = new AlertDialog.Builder((TabGroupActivity)this.getParent()).create();
+        if (!InternetUtil.isNetworkAvailable(this.getParent())) {
+    		AlertDialog alertDialog = new AlertDialog.Builder(this.getParent()).create();
      		alertDialog.setTitle("Connexion au serveur de donn\u00e9es impossible");
      		alertDialog.setMessage("V\u00e9rifiez votre connexion Internet");
      		alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -521,7 +521,7 @@ public void init_map() {
 public void get_marque() {
 		
 		// Indeterminate and not cancelable. Only handler_marque dismisses it.
-		pd = ProgressDialog.show((TabGroupActivity)this.getParent(), "", 
+		pd = ProgressDialog.show(this.getParent(), "", 
 				"Chargement...", true,false);
 		// The five lookups run one after another on this thread and only store their results in
 		// fields. The UI is touched only after the message reaches handler_marque.

@@ -174,9 +174,9 @@ public class items_by_id_cat_activity extends MapActivity implements Runnable{
         
         
         // Offline: the dialog's OK button ends the whole process, and no search is started.
-        if(!InternetUtil.isNetworkAvailable(((TabGroupActivity)getParent()))){
+        if(!InternetUtil.isNetworkAvailable(getParent())){
 	    	   AlertDialog alertDialog;
-	    	   alertDialog = new AlertDialog.Builder(((TabGroupActivity)getParent())).create();
+	    	   alertDialog = new AlertDialog.Builder(getParent()).create();
 	    	   alertDialog.setTitle("Connexion au serveur de données impossible");
 	    	   alertDialog.setMessage("Vérifiez votre connexion Internet");
 	    	      alertDialog.setButton("OK", new DialogInterface.OnClickListener() 
@@ -212,7 +212,7 @@ public class items_by_id_cat_activity extends MapActivity implements Runnable{
     {
     	
     	// Shown on the parent context. It is not cancelable and is dismissed only by the handler.
-    	pd = ProgressDialog.show(((TabGroupActivity)getParent()),"","Chargement...", true,false);
+    	pd = ProgressDialog.show(getParent(),"","Chargement...", true,false);
     	// The position is read first, so that the distances computed by get_liste_item_service
     	// use it.
     	// *** Find its current position
@@ -351,7 +351,7 @@ public class items_by_id_cat_activity extends MapActivity implements Runnable{
     		liste_vide_label.setVisibility(View.INVISIBLE);
     		list.setVisibility(View.VISIBLE);
     		// The adapter is built with the parent context, matching the tab-group hosting.
-    		myAdapter = new item_Adapter(((TabGroupActivity)getParent()),results);
+    		myAdapter = new item_Adapter(getParent(),results);
 			list.setAdapter(myAdapter);
 			if (android.os.Build.VERSION.SDK_INT > 9) {
 				list.setOverScrollMode(View.OVER_SCROLL_NEVER);

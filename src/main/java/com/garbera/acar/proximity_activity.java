@@ -148,10 +148,10 @@ public class proximity_activity extends MapActivity implements Runnable {
         });
 
 		// Check internet connection
-		if (!InternetUtil.isNetworkAvailable((TabGroupActivity) getParent())) {
+		if (!InternetUtil.isNetworkAvailable(getParent())) {
 			// Internet non
 			AlertDialog alertDialog ;
-			alertDialog = new AlertDialog.Builder((TabGroupActivity) getParent()).create();
+			alertDialog = new AlertDialog.Builder(getParent()).create();
 			alertDialog.setTitle("Connexion au serveur de données impossible");
 			alertDialog.setMessage("Vérifiez votre connexion Internet");
 			alertDialog.setButton("OK",new  DialogInterface.OnClickListener() {
@@ -170,7 +170,7 @@ public class proximity_activity extends MapActivity implements Runnable {
 	}
 	private void execute_search() {
 		// Start lengthy operation in a background thread
-		pd = ProgressDialog.show((TabGroupActivity)getParent(), "","Chargement...", true,false); 
+		pd = ProgressDialog.show(getParent(), "","Chargement...", true,false); 
         // Get the current location
 		Criteria criteria = new Criteria();
         // Passing false lets a disabled provider be chosen. getLastKnownLocation can then

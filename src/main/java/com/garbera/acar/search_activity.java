@@ -77,9 +77,9 @@ public class search_activity extends Activity implements Runnable {
 
 			 list=(ListView)findViewById(R.id.list);
 			 
-			 if(!InternetUtil.isNetworkAvailable((TabGroupActivity)getParent()))
+			 if(!InternetUtil.isNetworkAvailable(getParent()))
 				{
-					AlertDialog alertDialog = new AlertDialog.Builder((TabGroupActivity)getParent()).create();
+					AlertDialog alertDialog = new AlertDialog.Builder(getParent()).create();
 					alertDialog.setTitle("Connexion au serveur de données impossible");
 					alertDialog.setMessage("Vérifiez votre connexion Internet");
 					alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -91,7 +91,7 @@ public class search_activity extends Activity implements Runnable {
 				}
 				else{
 					// load the brands in the background, then build the screen in the handler
-					pd = ProgressDialog.show((TabGroupActivity)getParent(), "", "Chargement...", true, false);
+					pd = ProgressDialog.show(getParent(), "", "Chargement...", true, false);
 					Thread thread = new Thread(this);
 					thread.start();
 				}
@@ -100,7 +100,7 @@ public class search_activity extends Activity implements Runnable {
 
 	@Override
 	public void onBackPressed() {		
-		AlertDialog alertDialog = new AlertDialog.Builder((TabGroupActivity)getParent()).create();
+		AlertDialog alertDialog = new AlertDialog.Builder(getParent()).create();
 		alertDialog.setMessage("Souhaitez-vous quitter l'application?");
 		alertDialog.setButton("Oui", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -250,8 +250,7 @@ public class search_activity extends Activity implements Runnable {
 			 marque_list = response.marque;
 		      
 			     for(marque result : marque_list){
-			     marque value=(marque)result;
-			     marque_list_label.add(value.label);
+			     marque_list_label.add(result.label);
 			    } 
 			    	marques=new String[marque_list_label.size()];
 			     marques = marque_list_label.toArray(marques);	     
@@ -303,7 +302,7 @@ public class search_activity extends Activity implements Runnable {
 	      }
 	    };
 	 
-	    AlertDialog.Builder builder = new AlertDialog.Builder((TabGroupActivity)getParent());
+	    AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 	    builder.setTitle("Profil");
 	    builder.setMultiChoiceItems(profiles, checkedProfiles, profileDialogListener);
 	    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -334,7 +333,7 @@ public class search_activity extends Activity implements Runnable {
 	      }
 	    };
 	 
-	    AlertDialog.Builder builder = new AlertDialog.Builder((TabGroupActivity)getParent());
+	    AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 	    builder.setTitle("Marque");
 	    builder.setMultiChoiceItems(marques, checkedMarques , marqueDialogListener);
 	    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -384,7 +383,7 @@ public class search_activity extends Activity implements Runnable {
 			  else
 			  {
 			if( search_bar.getText().toString().length()<3 && selectedMarques.size()<1  && selectedProfiles.size()<1 ){
-				AlertDialog alertDialog = new AlertDialog.Builder((TabGroupActivity)getParent()).create();
+				AlertDialog alertDialog = new AlertDialog.Builder(getParent()).create();
 				alertDialog.setTitle("");
 				alertDialog.setMessage("Merci de saisir au moins 3 caractères");
 				alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -396,7 +395,7 @@ public class search_activity extends Activity implements Runnable {
 
 			}
 			else{	
-				AlertDialog alertDialog = new AlertDialog.Builder((TabGroupActivity)getParent()).create();
+				AlertDialog alertDialog = new AlertDialog.Builder(getParent()).create();
 				alertDialog.setTitle("");
 				alertDialog.setMessage("Merci de choisir au moins une marque ou un profile ou de saisir un mot clé");
 				alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -464,9 +463,8 @@ public class search_activity extends Activity implements Runnable {
 			 List<service> service_list = response.service;
 
 			for(service result : service_list){
-			     service item=(service)result;
 			     if(id_service!=null){
-			      id_service=item.Id_service;
+			      id_service=result.Id_service;
 			     }
 			}
 			

@@ -106,9 +106,9 @@ public class search_activity_2 extends Activity implements Runnable{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
-		if (!InternetUtil.isNetworkAvailable((TabGroupActivity) getParent())) {
+		if (!InternetUtil.isNetworkAvailable(getParent())) {
 
-			AlertDialog alertDialog = new AlertDialog.Builder((TabGroupActivity) getParent()) .create();
+			AlertDialog alertDialog = new AlertDialog.Builder(getParent()) .create();
 			alertDialog.setTitle("Connexion au serveur de données impossible");
 			alertDialog.setMessage("Vérifiez votre connexion Internet");
 			alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -277,7 +277,7 @@ public class search_activity_2 extends Activity implements Runnable{
 				onChangeSelectedProfile();
 			}
 		};
-		AlertDialog.Builder builder = new AlertDialog.Builder((TabGroupActivity) getParent());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 		builder.setTitle("Profil");
 		builder.setMultiChoiceItems(profiles, checkedProfiles, profileDialogListener);
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -311,7 +311,7 @@ public class search_activity_2 extends Activity implements Runnable{
 			}
 		};
 
-		AlertDialog.Builder builder = new AlertDialog.Builder((TabGroupActivity) getParent());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 		builder.setTitle("Marque");
 		builder.setMultiChoiceItems(marques, checkedMarques, marqueDialogListener);
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -351,7 +351,7 @@ public class search_activity_2 extends Activity implements Runnable{
 					search_item();
 				} else {
 					if (search_bar.getText().toString().length()<3&&selectedMarques.size()<1&&selectedProfiles.size()<1) {
-						AlertDialog alertDialog = new AlertDialog.Builder((TabGroupActivity) getParent()) .create();
+						AlertDialog alertDialog = new AlertDialog.Builder(getParent()) .create();
 						alertDialog.setTitle("");
 						alertDialog.setMessage("Merci de saisir au moins 3 caractères");
 						alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -360,7 +360,7 @@ public class search_activity_2 extends Activity implements Runnable{
 							}});
 						alertDialog.show();
 					} else {
-						AlertDialog alertDialog = new AlertDialog.Builder((TabGroupActivity) getParent()) .create();
+						AlertDialog alertDialog = new AlertDialog.Builder(getParent()) .create();
 						alertDialog.setTitle("");
 						alertDialog.setMessage("Merci de choisir au moins une marque ou un profile ou de saisir un mot clé");
 						alertDialog.setButton("OK", new DialogInterface.OnClickListener() {

@@ -100,7 +100,7 @@ public class search_activity_3 extends  Activity implements Runnable {
          }
 	    	   
 	 
-	       if(InternetUtil.isNetworkAvailable((TabGroupActivity) getParent())){
+	       if(InternetUtil.isNetworkAvailable(getParent())){
 	           
 	           init_select();
 	           onChangeSelectedProfile();
@@ -109,7 +109,7 @@ public class search_activity_3 extends  Activity implements Runnable {
 	           init_search_btn();
 	       }else{
 	    	   
-	    	   AlertDialog alertDialog = new AlertDialog.Builder((TabGroupActivity) getParent()).create();
+	    	   AlertDialog alertDialog = new AlertDialog.Builder(getParent()).create();
 	           alertDialog.setTitle("Connexion au serveur de données impossible");
 	           alertDialog.setMessage("Vérifiez votre connexion Internet");
 	           alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -287,7 +287,7 @@ public class search_activity_3 extends  Activity implements Runnable {
       };
 
      
-      AlertDialog.Builder builder = new AlertDialog.Builder((TabGroupActivity) getParent());
+      AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
       builder.setTitle("Profil");
       builder.setMultiChoiceItems(profiles, checkedProfiles, profileDialogListener);
 
@@ -325,7 +325,7 @@ public class search_activity_3 extends  Activity implements Runnable {
       };
 
      
-      AlertDialog.Builder builder = new AlertDialog.Builder((TabGroupActivity) getParent());
+      AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
       builder.setTitle("Marque");
       builder.setMultiChoiceItems(marques, checkedMarques, marqueDialogListener);
 
@@ -385,7 +385,7 @@ public void init_search_btn(){
 				
 			}else if (search_bar.getText().toString().length()<3|| selectedMarques.size()<1 || selectedProfiles.size()<1){
 				
-				AlertDialog alertDialog = new AlertDialog.Builder((TabGroupActivity) getParent()).create();
+				AlertDialog alertDialog = new AlertDialog.Builder(getParent()).create();
                 alertDialog.setTitle("");
                 alertDialog.setMessage("Merci de saisir au moins 3 caractères");
                 alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -398,7 +398,7 @@ public void init_search_btn(){
 				
 			}else{
 				
-				AlertDialog alertDialog = new AlertDialog.Builder((TabGroupActivity) getParent()).create();
+				AlertDialog alertDialog = new AlertDialog.Builder(getParent()).create();
                 alertDialog.setTitle("");
                 alertDialog.setMessage("Merci de choisir au moins une marque ou un profile ou de saisir un mot clé");
                 alertDialog.setButton("OK", new DialogInterface.OnClickListener() {

@@ -149,9 +149,9 @@ public class search_home_activity extends MapActivity {
 
 			}
 		});
-		if (!InternetUtil.isNetworkAvailable((TabGroupActivity) getParent())) {
+		if (!InternetUtil.isNetworkAvailable(getParent())) {
 			final AlertDialog alertDialog;
-			alertDialog = new AlertDialog.Builder((TabGroupActivity) getParent()).create();
+			alertDialog = new AlertDialog.Builder(getParent()).create();
 			alertDialog.setTitle("Connexion au serveur de données impossible");
 			alertDialog.setMessage("Vérifiez votre connexion Internet");
 			alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -163,7 +163,7 @@ public class search_home_activity extends MapActivity {
 		} else {
 			// Dialogs use the parent activity as their context, since this activity is embedded in
 			// a tab group.
-			pd = ProgressDialog.show((TabGroupActivity) getParent(), "", "Chargement...", true, false);
+			pd = ProgressDialog.show(getParent(), "", "Chargement...", true, false);
 			// The last known position is read first, because distances are computed from
 			// mylat/mylong.
 			Criteria criteria = new Criteria();
@@ -311,7 +311,7 @@ public class search_home_activity extends MapActivity {
 		if (results != null && results.size() > 0) {
 			liste_vide_label.setVisibility(View.INVISIBLE);
 			list.setVisibility(View.VISIBLE);
-			myAdapter = new item_Adapter((TabGroupActivity) getParent(), results);
+			myAdapter = new item_Adapter(getParent(), results);
 			list.setAdapter(myAdapter);
 			if (Build.VERSION.SDK_INT > 9) {
 				list.setOverScrollMode(View.OVER_SCROLL_NEVER);

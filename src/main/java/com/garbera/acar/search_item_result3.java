@@ -136,8 +136,8 @@ public class search_item_result3 extends MapActivity {
 
 			}
 		});
-		if (InternetUtil.isNetworkAvailable((TabGroupActivity)getParent())==false) {
-			AlertDialog alertDialog = new AlertDialog.Builder((TabGroupActivity)getParent()).create();
+		if (InternetUtil.isNetworkAvailable(getParent())==false) {
+			AlertDialog alertDialog = new AlertDialog.Builder(getParent()).create();
 			alertDialog.setTitle("Connexion au serveur de données impossible");
 			alertDialog.setMessage("Vérifiez votre connexion Internet");
 			alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -147,7 +147,7 @@ public class search_item_result3 extends MapActivity {
 			});
 			alertDialog.show();
 		} else {
-			pd = ProgressDialog.show((TabGroupActivity) getParent(), "", "Chargement...", true,false);
+			pd = ProgressDialog.show(getParent(), "", "Chargement...", true,false);
 			// The position first: the loading thread computes the distances from it.
          	Criteria criteria = new Criteria();
         	provider = locationManager.getBestProvider(criteria, false);
@@ -249,7 +249,7 @@ public class search_item_result3 extends MapActivity {
 			int distance;
 			item_com mi;
 			for(i=0; i<results.size(); i++){
-				mi = (item_com) results.get(i);
+				mi = results.get(i);
 	     		if(location!=null&&mi.Gps_Lat!=null&&mi.Gps_Long!=null&&mi.Gps_Lat.length()>0&&mi.Gps_Long.length()>0){
 	     			distance=Utils.distance(mylat,mylong,Double.parseDouble(mi.Gps_Lat),Double.parseDouble(mi.Gps_Long));
 					results.get(i).distance=distance;
@@ -318,7 +318,7 @@ public class search_item_result3 extends MapActivity {
 
 		if(results!=null &&results.size()>0){
 			for (Iterator<item_com> iterator = results.iterator(); iterator.hasNext();) {
-				mi = (item_com) iterator.next();  
+				mi = iterator.next();  
 				if(mi.Gps_Lat!=null&&mi.Gps_Long!=null&&mi.Gps_Lat.length()>0&&mi.Gps_Long.length()>0){
 					MyItemizedOverlay itemizedoverlay = new MyItemizedOverlay(drawable, map,mi, mylat, mylong,(TabGroupActivity)getParent());
 					float lat = Float.parseFloat(mi.Gps_Lat);
