@@ -335,10 +335,10 @@ public void init_fiche()
 			this.Date_label.setText("Du "+DateDPromo+" au "+DateFPromo);
     	}else 
     	{
-    		// 4 is View.INVISIBLE, which still reserves space. The 0x0 LayoutParams are what
+    		// View.INVISIBLE still reserves space. The 0x0 LayoutParams are what
     		// actually collapse the block. promo_vue2 is checked for null because it may be absent
     		// from the layout.
-    		this.promo_vue.setVisibility(4);
+    		this.promo_vue.setVisibility(View.INVISIBLE);
     		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0,0);
 		   
 			this.promo_vue.setLayoutParams(p);
@@ -361,8 +361,8 @@ public void init_fiche()
     		this.distance_label.setText("NA");
     		// Without destination coordinates the itinerary button and map are hidden, though they
     		// keep their space.
-    		this.itin_btn.setVisibility(4);
-    		this.layout_map.setVisibility(4);
+    		this.itin_btn.setVisibility(View.INVISIBLE);
+    		this.layout_map.setVisibility(View.INVISIBLE);
     	}
     	this.itin_btn.setOnClickListener(new View.OnClickListener() {
 			
@@ -378,10 +378,10 @@ public void init_fiche()
 		});
     	
     	//call number
-    	if(this.Phone_work != null && this.Phone_work.length() < 1){ this.call_btn.setVisibility(4); this.phone_label.setVisibility(4);}
+    	if(this.Phone_work != null && this.Phone_work.length() < 1){ this.call_btn.setVisibility(View.INVISIBLE); this.phone_label.setVisibility(View.INVISIBLE);}
     	//cache mail et url
-    	if(this.Email != null && this.Email.length() < 1){ this.Email_btn.setVisibility(4) ; this.mail_label.setVisibility(4);}
-    	if(this.url != null && this.url.length() < 1) { this.url_btn.setVisibility(4); this.url_label.setVisibility(4);}
+    	if(this.Email != null && this.Email.length() < 1){ this.Email_btn.setVisibility(View.INVISIBLE) ; this.mail_label.setVisibility(View.INVISIBLE);}
+    	if(this.url != null && this.url.length() < 1) { this.url_btn.setVisibility(View.INVISIBLE); this.url_label.setVisibility(View.INVISIBLE);}
     	
     	      
     	  call_btn.setOnClickListener(new View.OnClickListener() {
@@ -430,7 +430,7 @@ public void init_fiche()
           
       	//PHONE_WORK
     	if(this.Phone_work != null && this.Phone_work.length() > 0) {this.phone_label.setText(this.Phone_work);}
-    	else this.call_btn.setVisibility(4);
+    	else this.call_btn.setVisibility(View.INVISIBLE);
     	
     	
     	init_map();
@@ -660,12 +660,12 @@ public void get_marque() {
 			CircleFlowIndicator indic = (CircleFlowIndicator) findViewById(R.id.viewflowindic);
 			// The indicator is made invisible up front. With fewer than 2 images it stays
 			// invisible after being attached.
-			indic.setVisibility(4);
+			indic.setVisibility(View.INVISIBLE);
 			if(strArray != null && strArray.length > 0)
 			{
 			viewFlow.setAdapter(new fiche_ImageAdapter(fiche_activity.this, strArray),1);
 			viewFlow.setFlowIndicator(indic);
-			if(strArray!=null && strArray.length < 2) indic.setVisibility(4);
+			if(strArray!=null && strArray.length < 2) indic.setVisibility(View.INVISIBLE);
 			
 			}
 			else

@@ -447,7 +447,7 @@ public class items_by_id_cat_activity extends MapActivity implements Runnable{
     		}
     	   }
        	
-       	// The user marker is added here only if the handler found no last known location.
+       	// The user marker is added here only if no last known location was found.
        	if (itemizedOverlayUser==null){
 			   marker=getResources().getDrawable(R.drawable.marker_green);
 			   itemizedOverlayUser = new MyItemizedOverlayUser(marker,map);

@@ -241,7 +241,7 @@ public class search_home_activity extends MapActivity {
 
 		DefaultHttpClient client = new DefaultHttpClient();
 		HttpGet getRequest = new HttpGet(url);
-		InputStream t = null;
+		InputStream content = null;
 
 		try {
 			HttpResponse getResponse = client.execute(getRequest);
@@ -253,14 +253,14 @@ public class search_home_activity extends MapActivity {
 			}
 
 			HttpEntity getResponseEntity = getResponse.getEntity();
-			t = getResponseEntity.getContent();
+			content = getResponseEntity.getContent();
 
 		} catch (IOException e) {
 			getRequest.abort();
 			Log.w(getClass().getSimpleName(), "Error for URL " + url, e);
 		}
 
-		return t;
+		return content;
 	}
 
 	// gestion de la liste
